@@ -1,0 +1,270 @@
+package com.norririo.nutssdk.ui;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+
+import com.dataeye.tracking.sdk.trackingAPI.DCTrackingPoint;
+import com.norririo.base.util.LogUtil;
+import com.norririo.base.util.StringUtil;
+import com.norririo.base.util.WebViewHelper;
+import com.norririo.nutssdk.bean.PayResult;
+import com.norririo.nutssdk.bean.SDKResult;
+import com.norririo.nutssdk.config.NutsSDK;
+import com.norririo.nutssdk.config.SDKSession;
+import com.norririo.nutssdk.config.TextConfig;
+import com.norririo.nutssdk.net.ApiClient;
+import com.norririo.nutssdk.net.HttpCallback;
+import com.norririo.nutssdk.net.JsonParser;
+import com.norririo.nutssdk.util.ResourceUtil;
+import com.norririo.nutssdk.storage.PrefsStore;
+import com.norririo.nutssdk.util.toast.ToastHelper;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class NutsPayWebActivity extends BaseActivity {
+    private WebView webView;
+    private ProgressBar progressBar;
+
+    private String logTag = getClass().getSimpleName();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(
+                WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(ResourceUtil.getId(this, "nuts_activity_webpay", "layout"));
+        initViews();
+        initWebView();
+
+    }
+
+    private void initViews() {
+        progressBar = (ProgressBar) findViewById(ResourceUtil.getId(this, "pb_web", "id"));
+        webView = (WebView) findViewById(ResourceUtil.getId(this, "web_pay", "id"));
+
+        findViewById(ResourceUtil.getId(this, "img_close", "id")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                verifyPayment();
+                NutsSDK.getInstance().getPurchaseCallBackListener().onCancel();
+                finish();
+            }
+        });
+
+    }
+
+    private void initWebView() {
+        WebViewHelper.configure(webView, SDKSession.getInstance().getWebViewSetting());
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                boolean shouldOverride =false;
+                LogUtil.debug("", "shouldOverrideUrlLoading: " + url);
+                if (!url.toLowerCase().startsWith("https://") && !url.toLowerCase().startsWith("http://")) {
+                    LogUtil.debug("", "shouldOverrideUrlLoading: ");
+                    shouldOverride = true;
+                    openExternalUrl(url);
+                }
+                return shouldOverride;
+            }
+        });
+        //设置用于H5调用
+        webView.addJavascriptInterface(new PayJsBridge(), "android");
+        webView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onReceivedTitle(WebView view, String title) {
+
+            }
+
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                if (newProgress == 100) {
+                    progressBar.setVisibility(View.GONE);
+                } else {
+                    progressBar.setVisibility(View.VISIBLE);
+                    progressBar.setProgress(newProgress);
+                }
+
+            }
+
+        });
+
+    }
+
+    private void openExternalUrl(String url) {
+        try {
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(url));
+            startActivity(intent);
+        } catch (Exception e) {
+            LogUtil.log(logTag + ":" + e.getMessage());
+            ToastHelper.getInstance().show("手机没有安装支付宝或微信，或者安装的支付宝或微信版本过低，请先升级！", 4);
+            NutsSDK.getInstance().getPurchaseCallBackListener().onFailure(11, "第三方支付应用未安装或安装版本过低");
+            finish();
+        }
+    }
+
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
+            webView.goBack();
+            return true;
+        }else{
+            NutsSDK.getInstance().getPurchaseCallBackListener().onCancel();
+
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        verifyPayment();
+
+    }
+
+    @Override
+    protected void onDestroy() {
+
+        if (webView != null) {
+            webView.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
+            webView.clearHistory();
+
+            ((ViewGroup) webView.getParent()).removeView(webView);
+            webView.destroy();
+            webView = null;
+        }
+
+        super.onDestroy();
+
+    }
+
+    private void verifyPayment() {
+        if(SDKSession.getInstance().getUser()!=null){
+            String token = SDKSession.getInstance().getUser().getToken();
+            String aibeiTranslateId = PrefsStore.getInstance(this).getString("AiBeiTranslateId",
+                    "");
+            ApiClient.getInstance().queryAibei(token, aibeiTranslateId, new HttpCallback() {
+                @Override
+                public void onSuccess(String res) {
+                    if (res == null) return;
+
+                    if (StringUtil.isEmpty(res)) return;
+                    handlePayResult(res);
+                }
+
+                @Override
+                public void onFailure(String msg) {
+                    LogUtil.error(logTag, "支付验证失败：" + msg);
+
+                }
+            });
+        }
+    }
+
+    private void handlePayResult(String res) {
+        try {
+            SDKResult result = (SDKResult) JsonParser.fromJson(res, SDKResult.class);
+            if (result == null)
+                return;
+
+            int resultCode = result.getCode();
+            String resultMessage = result.getData();
+
+            if (resultCode == 1) { //success
+                String[] split = resultMessage.split(",");
+                if (split.length > 0) {
+                    Map<String, String> map = new HashMap<>();
+                    for (String s : split) {
+                        map.put(s.split(":")[0], s.split(":")[1]);
+                    }
+                    if (map.size() > 0 && map.get("orderid") != null
+                            && map.get("price") != null && map.get("ryzfType") != null) {
+                        if(SDKSession.getInstance().getUser()!=null){
+                            //dc上报
+
+                            DCTrackingPoint.paymentSuccess(SDKSession.getInstance().getUser().getSdkUserID(), map.get("orderid"), Double.valueOf
+                                            (map.get("price")), "CNY",
+                                    map.get("ryzfType"));
+                        }
+                    }
+
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    class PayJsBridge {
+        /**
+         * 支付失败调用
+         */
+        @JavascriptInterface
+        public void fail_story() {
+            LogUtil.debug("story", "爱贝支付失败fail_story: ");
+            PayResult payResult = new PayResult();
+            payResult.setCNY("CNY");
+            payResult.setSuc(false);
+            payResult.setOrderid("");
+            payResult.setPrice("0");
+            payResult.setCNY("CNY");
+            payResult.setMessage("fail_story");
+            NutsSDK.getInstance().getPurchaseCallBackListener().onFailure(11,payResult.toString());
+            finish();
+        }
+
+        /**
+         * 支付成功调用
+         */
+        @JavascriptInterface
+        public void success_story(String orderid, String type, String price, String type2) {
+            LogUtil.debug("story", "爱贝支付成功success_story: " + "orderid-" + orderid + "  type-" + type + " price-" + price + " type2-" + type2);
+            try {
+                ToastHelper.getInstance().show(TextConfig.getInstance().getText("19"), 1);
+                DCTrackingPoint.paymentSuccess(SDKSession.getInstance().getUser().getSdkUserID(), orderid, Double.valueOf
+                        (price), type, type2);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            if(SDKSession.getInstance().getUser()!=null){
+                LogUtil.info(logTag, "DCTrackingPoint.paymentSuccess()-" +
+                        "accountId:" + SDKSession.getInstance().getUser().getSdkUserID() + "  orderid:" + orderid + "  price:" + price + "  coinType:" + type + " payType:" + type2);
+            }
+
+            PayResult payResult = new PayResult();
+            payResult.setCNY(type);
+            payResult.setOrderid(orderid);
+            payResult.setSuc(true);
+            payResult.setPrice(price);
+            payResult.setPayType(type2);
+            payResult.setMessage("success_story");
+            NutsSDK.getInstance().getPurchaseCallBackListener().onSuccess(payResult);
+            finish();
+        }
+    }
+
+}

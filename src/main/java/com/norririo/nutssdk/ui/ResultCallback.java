@@ -1,0 +1,5 @@
+package com.norririo.nutssdk.ui;
+
+public interface ResultCallback {
+    void onResult(String result);
+}
