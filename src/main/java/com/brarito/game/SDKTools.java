@@ -8,7 +8,7 @@ import com.norririo.nutssdk.config.NutsSDK;
 import com.norririo.nutssdk.listener.AccountCallBackListener;
 import com.norririo.nutssdk.listener.InitCallBackListener;
 import com.norririo.nutssdk.listener.PurchaseCallBackListener;
-import com.utils.LogUtils;
+import com.norririo.util.Logger;
 
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 
@@ -130,7 +130,7 @@ public class SDKTools {
             public void onSuccess(PayResult payResult) {
                 if (payResult != null) {
                 	System.out.printf("支付成功： "+payResult.toString());
-                    LogUtils.e("purchase: onSuccess:" + payResult.toString());
+                    Logger.e("purchase: onSuccess:" + payResult.toString());
                 	// Type 2999 tells the native side that the purchase succeeded.
                 	MainGame.J2CGetStringByType(2999, null);                           
                 }
@@ -139,7 +139,7 @@ public class SDKTools {
             @Override
             public void onFailure(int errCode, String msg) {
             	System.out.printf("支付失败： errorCode-"+errCode +"  msg-"+msg);
-                LogUtils.e("onFailure"+errCode+msg);
+                Logger.e("onFailure"+errCode+msg);
             }
 
             @Override

@@ -1,6 +1,7 @@
 package com.norririo.nutssdk.config;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Handler;
 
 import com.dataeye.tracking.sdk.trackingAPI.DCTrackingAgent;
@@ -12,8 +13,9 @@ import com.norririo.nutssdk.bean.SDKClientParams;
 import com.norririo.nutssdk.bean.SDKInitModel;
 import com.norririo.nutssdk.bean.SDKProduct;
 import com.norririo.nutssdk.bean.User;
+import com.norririo.nutssdk.customerService.CustomerServiceActivity;
 import com.norririo.nutssdk.ui2.ActivityNavigator;
-import com.norririo.nutssdk.helper.LoadingDialog;
+import com.norririo.nutssdk.ui2.LoadingHelper;
 import com.norririo.nutssdk.listener.AccountCallBackListener;
 import com.norririo.nutssdk.listener.InitCallBackListener;
 import com.norririo.nutssdk.listener.NutsCallBackListener;
@@ -107,7 +109,7 @@ public class NutsSDK {
         }
 
         // Dismissed by either callback in clientInitData.
-        LoadingDialog.getInstance().show(activity);
+        LoadingHelper.getInstance().show(activity);
 
         // 初始化日志开关
         Logger.setDebug(sdkParams.isDebug());
@@ -150,25 +152,25 @@ public class NutsSDK {
                     return;
                 } else {
                     SdkConfig.getInstance().setGuestLoginCount(SdkConfig.getInstance().getGuestLoginCount() + 1);
-                    LoadingDialog.getInstance().show(SdkConfig.getInstance().getActivity());
+                    LoadingHelper.getInstance().show(SdkConfig.getInstance().getActivity());
                     // new Handler() binds to the calling thread's Looper, so this must run on a
                     // Looper thread. After 1000 ms the success callback sends the user read at
                     // that moment.
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            LoadingDialog.getInstance().dismiss();
+                            LoadingHelper.getInstance().dismiss();
                             getAccountCallBackListener().onLoginSuccess(SdkConfig.getInstance().getUser());
                         }
                     }, 1000);
                     return;
                 }
             } else {
-                LoadingDialog.getInstance().show(SdkConfig.getInstance().getActivity());
+                LoadingHelper.getInstance().show(SdkConfig.getInstance().getActivity());
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        LoadingDialog.getInstance().dismiss();
+                        LoadingHelper.getInstance().dismiss();
                         getAccountCallBackListener().onLoginSuccess(SdkConfig.getInstance().getUser());
                     }
                 }, 1000);
@@ -249,18 +251,18 @@ public class NutsSDK {
         }
 
         // Every failure branch below that shows a result dismisses this dialog.
-        LoadingDialog.getInstance().show(activity);
+        LoadingHelper.getInstance().show(activity);
         //还未登录的，或者登录后失效的通过token来判断
         if (SdkConfig.getInstance().getUser() == null || SdkConfig.getInstance().getUser().getToken() == null || StringUtils.isEmpty(SdkConfig.getInstance().getUser().getToken())) {
             getInstance().purchaseCallBackListener.onFailure(11, "Please login first.");
             ToastManager.getInstance().show2(StringConfig.getInstance().getString("login_first"), 4);
-            LoadingDialog.getInstance().dismiss();
+            LoadingHelper.getInstance().dismiss();
             return;
         }
 
         if (payParams == null) {
             getInstance().purchaseCallBackListener.onFailure(11, "Payparams is null");
-            LoadingDialog.getInstance().dismiss();
+            LoadingHelper.getInstance().dismiss();
             return;
         }
 
@@ -276,7 +278,7 @@ public class NutsSDK {
             public void onSuccess(String result) {
 
                 if (result != null) {
-                    LoadingDialog.getInstance().dismiss();
+                    LoadingHelper.getInstance().dismiss();
                     Logger.d(TAG, "pay:onSuccess" + result);
                     SDKProduct product = (SDKProduct) JsonParser.fromJson(result, SDKProduct.class);
                     if (product == null) {
@@ -286,6 +288,7 @@ public class NutsSDK {
                         getInstance().purchaseCallBackListener.onFailure(11, newPayInfoObject().toString());
                     } else {
                         SdkConfig.getInstance().setOrderData(product.getData());
+                        PrefsStore.getInstance(activity).setString("AiBeiTranslateId", product.getData().getTransid());
                         ActivityNavigator.startActivity(NutsPayWebActivity.class);
                     }
                 }
@@ -293,7 +296,7 @@ public class NutsSDK {
 
             @Override
             public void onFailure(String errMsg) {
-                LoadingDialog.getInstance().dismiss();
+                LoadingHelper.getInstance().dismiss();
                 ToastManager.getInstance().show2("订单请求失败", 3);
                 // Only this failure path checks the listener for null.
                 if (getInstance().purchaseCallBackListener != null)
@@ -311,11 +314,13 @@ public class NutsSDK {
             return;
         }
 
-        // Only stores the listener. A null argument returns with no callback.
+        // Stores the listener and opens the customer service screen. A null argument returns with
+        // no callback.
         if (activity == null || mNutsCallBackListener == null) {
             return;
         } else {
             nutsCallBackListener = mNutsCallBackListener;
+            activity.startActivity(new Intent(activity, CustomerServiceActivity.class));
         }
     }
 
@@ -327,7 +332,7 @@ public class NutsSDK {
             @Override
             public void onSuccess(String result) {
                 Logger.i(TAG, "onSuccess" + result);
-                LoadingDialog.getInstance().dismiss();
+                LoadingHelper.getInstance().dismiss();
                 SDKInitModel sdkInitModel = (SDKInitModel) JsonParser.fromJson(result, SDKInitModel.class);
                 if (sdkInitModel == null) {
                     initCallBackListener.onFailure(2, "SDKInitModel is null.");
@@ -341,7 +346,7 @@ public class NutsSDK {
 
             @Override
             public void onFailure(String errMsg) {
-                LoadingDialog.getInstance().dismiss();
+                LoadingHelper.getInstance().dismiss();
                 ToastManager.getInstance().show2(StringConfig.getInstance()
                         .getString("sdk_initial_error"), 3);
                 initCallBackListener.onFailure(2, errMsg);

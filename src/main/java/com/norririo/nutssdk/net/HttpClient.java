@@ -71,7 +71,7 @@ public class HttpClient {
         });
     }
 
-    public void get2(String url, final HttpCallback callback) {
+    public void get(String url, final HttpCallback callback) {
         if (url == null || StringUtils.isEmpty(url))
             return;
         RequestParams mParams = new RequestParams(url);

@@ -54,7 +54,7 @@ public class CustomToast {
                                     boolean withIcon) {
         // The four factories differ only in tint colour. All use the nuts_logo_user icon and white
         // text.
-        return makeToast(context, message, ToastUtils.getDrawable(context, ResourceUtil.getId(context, "nuts_logo_user", "drawable")),
+        return makeToast(context, message, ToastUtils.getDrawable(context, ResourceUtil.getResId(context, "nuts_logo_user", "drawable")),
                 COLOR_WHITE, COLOR_ORANGE, duration, withIcon, true);
     }
 
@@ -70,7 +70,7 @@ public class CustomToast {
     @CheckResult
     public static Toast makeInfo(@NonNull Context context, @NonNull String message, int duration,
                                  boolean withIcon) {
-        return makeToast(context, message, ToastUtils.getDrawable(context, ResourceUtil.getId(context, "nuts_logo_user", "drawable")),
+        return makeToast(context, message, ToastUtils.getDrawable(context, ResourceUtil.getResId(context, "nuts_logo_user", "drawable")),
                 COLOR_WHITE, COLOR_BLUE, duration, withIcon, true);
     }
 
@@ -86,7 +86,7 @@ public class CustomToast {
     @CheckResult
     public static Toast makeSuccess(@NonNull Context context, @NonNull String message, int duration,
                                     boolean withIcon) {
-        return makeToast(context, message, ToastUtils.getDrawable(context, ResourceUtil.getId(context, "nuts_logo_user", "drawable")),
+        return makeToast(context, message, ToastUtils.getDrawable(context, ResourceUtil.getResId(context, "nuts_logo_user", "drawable")),
                 COLOR_WHITE, COLOR_GREEN, duration, withIcon, true);
     }
 
@@ -102,7 +102,7 @@ public class CustomToast {
     @CheckResult
     public static Toast makeError(@NonNull Context context, @NonNull String message, int duration,
                                   boolean withIcon) {
-        return makeToast(context, message, ToastUtils.getDrawable(context, ResourceUtil.getId(context, "nuts_logo_user", "drawable")),
+        return makeToast(context, message, ToastUtils.getDrawable(context, ResourceUtil.getResId(context, "nuts_logo_user", "drawable")),
                 COLOR_WHITE, COLOR_RED, duration, withIcon, true);
     }
 
@@ -133,13 +133,13 @@ public class CustomToast {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The layout, view ids and drawables are looked up by name and type, so the app must ship
         // resources with these exact names.
-        View layout = inflater.inflate(ResourceUtil.getId(context, "nuts_toast_layout", "layout"), null);
+        View layout = inflater.inflate(ResourceUtil.getResId(context, "nuts_toast_layout", "layout"), null);
 
         // Always at the top of the screen, with zero offsets.
         toast.setGravity(Gravity.TOP, 0, 0);
 
-        ImageView toastIcon = (ImageView) layout.findViewById(ResourceUtil.getId(context, "toast_icon", "id"));
-        TextView toastTextView = (TextView) layout.findViewById(ResourceUtil.getId(context, "toast_text", "id"));
+        ImageView toastIcon = (ImageView) layout.findViewById(ResourceUtil.getResId(context, "toast_icon", "id"));
+        TextView toastTextView = (TextView) layout.findViewById(ResourceUtil.getResId(context, "toast_text", "id"));
         Drawable drawableFrame;
 
         // True tints the frame with tintColor. False uses the plain toast_frame drawable. All four
@@ -147,7 +147,7 @@ public class CustomToast {
         if (shouldTintIcon) {
             drawableFrame = ToastUtils.getTintedFrame(context, tintColor);
         } else {
-            drawableFrame = ToastUtils.getDrawable(context, ResourceUtil.getId(context, "toast_frame", "drawable"));
+            drawableFrame = ToastUtils.getDrawable(context, ResourceUtil.getResId(context, "toast_frame", "drawable"));
         }
         ToastUtils.setBackground(layout, drawableFrame);
 
@@ -182,7 +182,7 @@ public class CustomToast {
                 if (mParams != null
                         && mParams instanceof WindowManager.LayoutParams) {
                     WindowManager.LayoutParams params = (WindowManager.LayoutParams) mParams;
-                    params.windowAnimations = ResourceUtil.getId(context, "Nuts_Style", "style");
+                    params.windowAnimations = ResourceUtil.getResId(context, "Nuts_Style", "style");
                 }
             }
         } catch (Exception e) {

@@ -115,9 +115,9 @@ public class ForgetPwdFragment extends BaseFragment {
                             sendCodeButton.setClickable(false);
                             passwordInput.setFocusableInTouchMode(true);
                             codeInput.setFocusableInTouchMode(true);
-                            ToastManager.getInstance().show(StringConfig.getInstance().getString("22"), 2);
+                            ToastManager.getInstance().show2(StringConfig.getInstance().getString("22"), 2);
                         } else {
-                            ErrorCodeHandler.handleErrorCode(s.getCode());
+                            ErrorCodeHandler.handle(s.getCode());
                         }
                         handler.postDelayed(countdownTask, 1000);
                     }
@@ -136,7 +136,7 @@ public class ForgetPwdFragment extends BaseFragment {
         final String code = codeInput.getText().toString();
         final String pwd = passwordInput.getText().toString();
         if (code == null || StringUtils.isEmpty(code)) {
-            ToastManager.getInstance().show(StringConfig.getInstance().getString("39"), 3);
+            ToastManager.getInstance().show2(StringConfig.getInstance().getString("39"), 3);
             return;
         }
         boolean phoneValid = ErrorCodeHandler.isValidPhone(phone);
@@ -153,7 +153,7 @@ public class ForgetPwdFragment extends BaseFragment {
                             if (data.getCode() == 1 && data.getData() != null) {
                                 AccountManager.createWithActivity(getActivity()).loginWithPhone(phone, pwd);
                             } else {
-                                ErrorCodeHandler.handleErrorCode(data.getCode());
+                                ErrorCodeHandler.handle(data.getCode());
                             }
                         }
                     }
@@ -162,7 +162,7 @@ public class ForgetPwdFragment extends BaseFragment {
                 @Override
                 public void onFailure(String error) {
                     LoadingHelper.getInstance().dismiss();
-                    ToastManager.getInstance().show(StringConfig.getInstance().getString("35") + ":" + error, 4);
+                    ToastManager.getInstance().show2(StringConfig.getInstance().getString("35") + ":" + error, 4);
                 }
             });
         }

@@ -30,7 +30,7 @@ public class NutsLoginActivity extends BaseActivity implements ResultCallback {
         //登录类型：普通登录/绑定账号界面
         String openType = getIntent().getStringExtra("OpenType");
         if (openType == null || !StringUtils.isValid(openType)) return;
-        if (openType.equals("bind") && SdkConfig.getInstance().getCurrentUser() != null) {
+        if (openType.equals("bind") && SdkConfig.getInstance().getUser() != null) {
             showBindDialog();
         } else {
             setContentView(ResourceUtil.getResId(this, "nuts_activity_login", "layout"));

@@ -16,20 +16,20 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
 import com.dataeye.tracking.sdk.trackingAPI.DCTrackingPoint;
-import com.norririo.base.util.LogUtil;
-import com.norririo.base.util.StringUtil;
+import com.norririo.util.Logger;
+import com.norririo.util.StringUtils;
 import com.norririo.base.util.WebViewHelper;
 import com.norririo.nutssdk.bean.PayResult;
 import com.norririo.nutssdk.bean.SDKResult;
 import com.norririo.nutssdk.config.NutsSDK;
-import com.norririo.nutssdk.config.SDKSession;
-import com.norririo.nutssdk.config.TextConfig;
+import com.norririo.nutssdk.config.SdkConfig;
+import com.norririo.nutssdk.config.StringConfig;
 import com.norririo.nutssdk.net.ApiClient;
 import com.norririo.nutssdk.net.HttpCallback;
 import com.norririo.nutssdk.net.JsonParser;
-import com.norririo.nutssdk.util.ResourceUtil;
+import com.norririo.nutssdk.utils.ResourceUtil;
 import com.norririo.nutssdk.storage.PrefsStore;
-import com.norririo.nutssdk.util.toast.ToastHelper;
+import com.norririo.nutssdk.toast.ToastManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -47,17 +47,17 @@ public class NutsPayWebActivity extends BaseActivity {
         getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        setContentView(ResourceUtil.getId(this, "nuts_activity_webpay", "layout"));
+        setContentView(ResourceUtil.getResId(this, "nuts_activity_webpay", "layout"));
         initViews();
         initWebView();
 
     }
 
     private void initViews() {
-        progressBar = (ProgressBar) findViewById(ResourceUtil.getId(this, "pb_web", "id"));
-        webView = (WebView) findViewById(ResourceUtil.getId(this, "web_pay", "id"));
+        progressBar = (ProgressBar) findViewById(ResourceUtil.getResId(this, "pb_web", "id"));
+        webView = (WebView) findViewById(ResourceUtil.getResId(this, "web_pay", "id"));
 
-        findViewById(ResourceUtil.getId(this, "img_close", "id")).setOnClickListener(new View.OnClickListener() {
+        findViewById(ResourceUtil.getResId(this, "img_close", "id")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 verifyPayment();
@@ -69,7 +69,7 @@ public class NutsPayWebActivity extends BaseActivity {
     }
 
     private void initWebView() {
-        WebViewHelper.configure(webView, SDKSession.getInstance().getWebViewSetting());
+        WebViewHelper.configure(webView, SdkConfig.getInstance().getOrderData());
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
@@ -79,9 +79,9 @@ public class NutsPayWebActivity extends BaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 boolean shouldOverride =false;
-                LogUtil.debug("", "shouldOverrideUrlLoading: " + url);
+                Logger.debug("", "shouldOverrideUrlLoading: " + url);
                 if (!url.toLowerCase().startsWith("https://") && !url.toLowerCase().startsWith("http://")) {
-                    LogUtil.debug("", "shouldOverrideUrlLoading: ");
+                    Logger.debug("", "shouldOverrideUrlLoading: ");
                     shouldOverride = true;
                     openExternalUrl(url);
                 }
@@ -117,8 +117,8 @@ public class NutsPayWebActivity extends BaseActivity {
             intent.setData(Uri.parse(url));
             startActivity(intent);
         } catch (Exception e) {
-            LogUtil.log(logTag + ":" + e.getMessage());
-            ToastHelper.getInstance().show("手机没有安装支付宝或微信，或者安装的支付宝或微信版本过低，请先升级！", 4);
+            Logger.e(logTag + ":" + e.getMessage());
+            ToastManager.getInstance().show2("手机没有安装支付宝或微信，或者安装的支付宝或微信版本过低，请先升级！", 4);
             NutsSDK.getInstance().getPurchaseCallBackListener().onFailure(11, "第三方支付应用未安装或安装版本过低");
             finish();
         }
@@ -161,8 +161,8 @@ public class NutsPayWebActivity extends BaseActivity {
     }
 
     private void verifyPayment() {
-        if(SDKSession.getInstance().getUser()!=null){
-            String token = SDKSession.getInstance().getUser().getToken();
+        if(SdkConfig.getInstance().getUser()!=null){
+            String token = SdkConfig.getInstance().getUser().getToken();
             String aibeiTranslateId = PrefsStore.getInstance(this).getString("AiBeiTranslateId",
                     "");
             ApiClient.getInstance().queryAibei(token, aibeiTranslateId, new HttpCallback() {
@@ -170,13 +170,13 @@ public class NutsPayWebActivity extends BaseActivity {
                 public void onSuccess(String res) {
                     if (res == null) return;
 
-                    if (StringUtil.isEmpty(res)) return;
+                    if (StringUtils.isEmpty(res)) return;
                     handlePayResult(res);
                 }
 
                 @Override
                 public void onFailure(String msg) {
-                    LogUtil.error(logTag, "支付验证失败：" + msg);
+                    Logger.e(logTag, "支付验证失败：" + msg);
 
                 }
             });
@@ -201,10 +201,10 @@ public class NutsPayWebActivity extends BaseActivity {
                     }
                     if (map.size() > 0 && map.get("orderid") != null
                             && map.get("price") != null && map.get("ryzfType") != null) {
-                        if(SDKSession.getInstance().getUser()!=null){
+                        if(SdkConfig.getInstance().getUser()!=null){
                             //dc上报
 
-                            DCTrackingPoint.paymentSuccess(SDKSession.getInstance().getUser().getSdkUserID(), map.get("orderid"), Double.valueOf
+                            DCTrackingPoint.paymentSuccess(SdkConfig.getInstance().getUser().getSdkUserID(), map.get("orderid"), Double.valueOf
                                             (map.get("price")), "CNY",
                                     map.get("ryzfType"));
                         }
@@ -224,7 +224,7 @@ public class NutsPayWebActivity extends BaseActivity {
          */
         @JavascriptInterface
         public void fail_story() {
-            LogUtil.debug("story", "爱贝支付失败fail_story: ");
+            Logger.debug("story", "爱贝支付失败fail_story: ");
             PayResult payResult = new PayResult();
             payResult.setCNY("CNY");
             payResult.setSuc(false);
@@ -241,18 +241,18 @@ public class NutsPayWebActivity extends BaseActivity {
          */
         @JavascriptInterface
         public void success_story(String orderid, String type, String price, String type2) {
-            LogUtil.debug("story", "爱贝支付成功success_story: " + "orderid-" + orderid + "  type-" + type + " price-" + price + " type2-" + type2);
+            Logger.debug("story", "爱贝支付成功success_story: " + "orderid-" + orderid + "  type-" + type + " price-" + price + " type2-" + type2);
             try {
-                ToastHelper.getInstance().show(TextConfig.getInstance().getText("19"), 1);
-                DCTrackingPoint.paymentSuccess(SDKSession.getInstance().getUser().getSdkUserID(), orderid, Double.valueOf
+                ToastManager.getInstance().show2(StringConfig.getInstance().getString("19"), 1);
+                DCTrackingPoint.paymentSuccess(SdkConfig.getInstance().getUser().getSdkUserID(), orderid, Double.valueOf
                         (price), type, type2);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            if(SDKSession.getInstance().getUser()!=null){
-                LogUtil.info(logTag, "DCTrackingPoint.paymentSuccess()-" +
-                        "accountId:" + SDKSession.getInstance().getUser().getSdkUserID() + "  orderid:" + orderid + "  price:" + price + "  coinType:" + type + " payType:" + type2);
+            if(SdkConfig.getInstance().getUser()!=null){
+                Logger.i(logTag, "DCTrackingPoint.paymentSuccess()-" +
+                        "accountId:" + SdkConfig.getInstance().getUser().getSdkUserID() + "  orderid:" + orderid + "  price:" + price + "  coinType:" + type + " payType:" + type2);
             }
 
             PayResult payResult = new PayResult();

@@ -7,19 +7,19 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.norririo.base.util.StringUtil;
+import com.norririo.util.StringUtils;
 import com.norririo.nutssdk.bean.SDKBindSuccess;
 import com.norririo.nutssdk.bean.SDKVerifyCode;
-import com.norririo.nutssdk.config.SDKSession;
-import com.norririo.nutssdk.config.TextConfig;
-import com.norririo.nutssdk.manager.AccountStore;
-import com.norririo.nutssdk.manager.LoadingDialogManager;
+import com.norririo.nutssdk.config.SdkConfig;
+import com.norririo.nutssdk.config.StringConfig;
+import com.norririo.nutssdk.storage.PrefsStore;
+import com.norririo.nutssdk.ui2.LoadingHelper;
 import com.norririo.nutssdk.net.ApiClient;
 import com.norririo.nutssdk.net.HttpCallback;
 import com.norririo.nutssdk.net.JsonParser;
-import com.norririo.nutssdk.util.ResourceUtil;
-import com.norririo.nutssdk.util.VerifyUtil;
-import com.norririo.nutssdk.util.toast.ToastHelper;
+import com.norririo.nutssdk.utils.ResourceUtil;
+import com.norririo.nutssdk.utils.ErrorCodeHandler;
+import com.norririo.nutssdk.toast.ToastManager;
 
 public class PhoneBindFragment extends BaseFragment {
 
@@ -45,21 +45,21 @@ public class PhoneBindFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setLayout(ResourceUtil.getId(getContext(),
+        setLayout(ResourceUtil.getResId(getContext(),
                 "nuts_fragment_forget_pwd", "layout"));
     }
 
     @Override
     protected void initViews() {
-        securityCodeButton = (TextView) findView(ResourceUtil.getId(getContext(),"tv_get_security_code",
+        securityCodeButton = (TextView) findView(ResourceUtil.getResId(getContext(),"tv_get_security_code",
                 "id"));
-        commitButton = (TextView) findView(ResourceUtil.getId(getContext(), "tv_commit",
+        commitButton = (TextView) findView(ResourceUtil.getResId(getContext(), "tv_commit",
                 "id"));
-        phoneInput = (EditText) findView(ResourceUtil.getId(getContext(),
+        phoneInput = (EditText) findView(ResourceUtil.getResId(getContext(),
                 "et_phone_number", "id"));
-        verifyCodeInput = (EditText) findView(ResourceUtil.getId(getContext(),
+        verifyCodeInput = (EditText) findView(ResourceUtil.getResId(getContext(),
                 "et_verify_code", "id"));
-        passwordInput = (EditText) findView(ResourceUtil.getId(getContext(), "et_pwd",
+        passwordInput = (EditText) findView(ResourceUtil.getResId(getContext(), "et_pwd",
                 "id"));
 
     }
@@ -92,32 +92,32 @@ public class PhoneBindFragment extends BaseFragment {
 
     private void requestVerifyCode() {
         String phone = phoneInput.getText().toString();
-        boolean isPhone = VerifyUtil.isPhoneNumber(phone);
+        boolean isPhone = ErrorCodeHandler.isValidPhone(phone);
         if (isPhone) {
-            LoadingDialogManager.getInstance().show(getActivity());
-            ApiClient.getInstance().sendVerifyCode(phone, new HttpCallback() {
+            LoadingHelper.getInstance().show(getActivity());
+            ApiClient.getInstance().requestPhoneCode(phone, new HttpCallback() {
                 @Override
                 public void onSuccess(String res) {
                     if (res == null) {
                         return;
                     }
-                    LoadingDialogManager.getInstance().dismiss();
+                    LoadingHelper.getInstance().dismiss();
                     SDKVerifyCode sdkVerifyCode = (SDKVerifyCode) JsonParser.fromJson(res,
                             SDKVerifyCode.class);
                     if (sdkVerifyCode.getCode() == 1) {
                         securityCodeButton.setClickable(false);
                         passwordInput.setFocusableInTouchMode(true);
                         verifyCodeInput.setFocusableInTouchMode(true);
-                        ToastHelper.getInstance().show(TextConfig.getInstance().getText("22"), 2);
+                        ToastManager.getInstance().show2(StringConfig.getInstance().getString("22"), 2);
                     } else {
-                        VerifyUtil.showCodeTip(sdkVerifyCode.getCode());
+                        ErrorCodeHandler.handle(sdkVerifyCode.getCode());
                     }
                     handler.postDelayed(countdownRunnable, 1000);
                 }
 
                 @Override
                 public void onFailure(String res) {
-                    LoadingDialogManager.getInstance().dismiss();
+                    LoadingHelper.getInstance().dismiss();
                 }
             });
         }
@@ -128,29 +128,29 @@ public class PhoneBindFragment extends BaseFragment {
         String phoneNumber = phoneInput.getText().toString();
         String verifyCode = verifyCodeInput.getText().toString();
         String password = passwordInput.getText().toString();
-        if (verifyCode == null || StringUtil.isEmpty(verifyCode)) {
-            ToastHelper.getInstance().show(TextConfig.getInstance().getText("39"), 4);
+        if (verifyCode == null || StringUtils.isEmpty(verifyCode)) {
+            ToastManager.getInstance().show2(StringConfig.getInstance().getString("39"), 4);
             return;
         }
 
-        boolean isPhone = VerifyUtil.isPhoneNumber(phoneNumber);
-        boolean isPassword = VerifyUtil.isPassword(password);
-        if(SDKSession.getInstance().getUser()==null){
+        boolean isPhone = ErrorCodeHandler.isValidPhone(phoneNumber);
+        boolean isPassword = ErrorCodeHandler.isValidPassword(password);
+        if(SdkConfig.getInstance().getUser()==null){
             return;
         }
-        String token = SDKSession.getInstance().getUser().getToken();
+        String token = SdkConfig.getInstance().getUser().getToken();
 
         if (isPhone && isPassword) {
-            LoadingDialogManager.getInstance().show(getActivity());
+            LoadingHelper.getInstance().show(getActivity());
             ApiClient.getInstance().bindPhone(token, phoneNumber, verifyCode, password, new HttpCallback() {
                 @Override
                 public void onSuccess(String res) {
-                    LoadingDialogManager.getInstance().dismiss();
+                    LoadingHelper.getInstance().dismiss();
                     if (res == null) {
                         return;
                     }
 
-                    if (StringUtil.isEmpty(res)) {
+                    if (StringUtils.isEmpty(res)) {
                         return;
                     }
 
@@ -161,17 +161,17 @@ public class PhoneBindFragment extends BaseFragment {
 
                     if (bindSuccess.getCode() == 1) {
                         //绑定成功保存用户密码
-                        AccountStore.getInstance(getActivity()).saveAccount(phoneNumber,
-                                password);
+                        PrefsStore.getInstance(getActivity()).setString("Nuts_login_name", phoneNumber);
+                        PrefsStore.getInstance(getActivity()).setString("Nuts_login_pwd", password);
                     } else {
-                        VerifyUtil.showCodeTip(bindSuccess.getCode());
+                        ErrorCodeHandler.handle(bindSuccess.getCode());
                     }
                 }
 
                 @Override
                 public void onFailure(String res) {
-                    LoadingDialogManager.getInstance().dismiss();
-                    ToastHelper.getInstance().show(TextConfig.getInstance().getText("35"), 4);
+                    LoadingHelper.getInstance().dismiss();
+                    ToastManager.getInstance().show2(StringConfig.getInstance().getString("35"), 4);
                 }
             });
         }
@@ -186,7 +186,7 @@ public class PhoneBindFragment extends BaseFragment {
             countdown--;
             if (countdown == 0) {
                 securityCodeButton.setClickable(true);
-                securityCodeButton.setText(TextConfig.getInstance().getText("26"));
+                securityCodeButton.setText(StringConfig.getInstance().getString("26"));
                 countdown = 60;
             } else {
                 securityCodeButton.setClickable(false);

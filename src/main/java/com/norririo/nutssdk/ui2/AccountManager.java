@@ -77,6 +77,7 @@ public class AccountManager {
                     SDKGuestCheck sDKGuestCheck = (SDKGuestCheck) JsonParser.fromJson(result, SDKGuestCheck.class);
                     if (sDKGuestCheck != null) {
                         if (sDKGuestCheck.getCode() == 1 && sDKGuestCheck.getData() != null) {
+                            SdkConfig.getInstance().setAccountName(sDKGuestCheck.getData().getAccount());
                             if (sDKGuestCheck.getData().getAccount().endsWith("@android")) {
                                 user.setSdkmemberType("NutsGuest");
                                 SdkConfig.getInstance().setRegisteredAccount(false);
@@ -120,7 +121,7 @@ public class AccountManager {
         }
     }
 
-    public void register(final String account, final String password) {
+    public void loginWithPhone(final String account, final String password) {
         if (account == null || StringUtils.isEmpty(account))
             return;
         if (password == null || StringUtils.isEmpty(password))

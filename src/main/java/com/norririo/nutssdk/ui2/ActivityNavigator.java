@@ -25,7 +25,7 @@ public class ActivityNavigator {
     }
 
     public static void replaceFragment(FragmentActivity activity, int layoutId, Fragment fragment) {
-        activity.getSupportFragmentManager().beginTransaction().setCustomAnimations(ResourceUtil.getResourceId(activity, "view_show", "anim"), ResourceUtil.getResourceId(activity, "view_hide", "anim"))
+        activity.getSupportFragmentManager().beginTransaction().setCustomAnimations(ResourceUtil.getResId(activity, "view_show", "anim"), ResourceUtil.getResId(activity, "view_hide", "anim"))
                 .replace(layoutId, fragment).commitAllowingStateLoss();
     }
 }
