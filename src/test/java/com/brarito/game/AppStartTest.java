@@ -20,8 +20,9 @@ public class AppStartTest {
     public void startsGameViewToolsAndSdk() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof MainApp);
         MainGame game = TestApp.start();
-        System.out.println("MainGame resumed: " + game.hasWindowFocus() + ", game view: " + Cocos2dxGLSurfaceView.getInstance()
+        System.out.println("MainGame resumed: " + game.isResumed() + ", game view: " + Cocos2dxGLSurfaceView.getInstance()
                 + ", client token from init: " + SdkConfig.getInstance().getToken());
+        assertTrue(game.isResumed());
         assertSame(game, MainGame.s_Game);
         assertTrue(Cocos2dxGLSurfaceView.getInstance().isShown());
         assertNotNull(SdkConfig.getInstance().getToken());

@@ -17,7 +17,6 @@ public class StringConfig {
     }
 
     private StringConfig() {
-        texts.put("3", "初始化被服务器拒绝");
         texts.put("19", "支付成功");
         texts.put("22", "验证码已发送");
         texts.put("26", "获取验证码");
@@ -29,7 +28,6 @@ public class StringConfig {
         texts.put("43", "帐号不存在");
         texts.put("44", "手机号格式错误");
         texts.put("45", "登录已失效，请重新登录");
-        texts.put("46", "订单不存在");
         texts.put("47", "缺少参数");
         texts.put("phone_error", "请输入正确的手机号");
         texts.put("pwd_error", "密码须为6-16位字母或数字");
