@@ -50,23 +50,6 @@ public class AccountTest {
         calls = TestApp.watchAccount();
     }
 
-    /** The game's login call, with the agreement accepted: the login screen. */
-    private NutsLoginActivity loginScreen() {
-        MainGame.static_SdkLoginXM();
-        shadowOf(Looper.getMainLooper()).idle();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        if (popup != null && popup.isShowing())
-            popup.getContentView().findViewById(R.id.yes).performClick();
-        return next(game, NutsLoginActivity.class);
-    }
-
-    private NutsLoginActivity guestLogin() throws Exception {
-        NutsLoginActivity screen = loginScreen();
-        click(screen, R.id.ll_login_visitors);
-        pump(() -> calls.contains("onLoginSuccess"));
-        return screen;
-    }
-
     /** Asks for the SMS code on the shown form and types it with the phone and password. */
     private void fillCodeForm(NutsLoginActivity screen, String phone, String password) throws Exception {
         String before = TestApp.server.lastCode(phone);
@@ -78,7 +61,7 @@ public class AccountTest {
     }
 
     private void register(String phone, String password) throws Exception {
-        NutsLoginActivity screen = loginScreen();
+        NutsLoginActivity screen = TestApp.loginScreen(game);
         click(screen, R.id.ll_login_register);
         fillCodeForm(screen, phone, password);
         click(screen, R.id.tv_commit);
@@ -123,7 +106,7 @@ public class AccountTest {
         assertEquals("[onLoginFailure 5]", calls.toString());
         assertNull(shadowOf(game).getNextStartedActivity());
 
-        loginScreen();
+        TestApp.loginScreen(game);
         assertTrue(PrefsStore.getInstance(game).getBoolean("UserProtocol"));
         MainGame.static_SdkLoginXM();
         shadowOf(Looper.getMainLooper()).idle();
@@ -134,7 +117,7 @@ public class AccountTest {
     @Test
     public void visitorLoginTellsTheGame() throws Exception {
         start();
-        NutsLoginActivity screen = guestLogin();
+        NutsLoginActivity screen = TestApp.loginGuest(game);
         String uid = SdkConfig.getInstance().getUser().getToken();
         assertEquals("NutsGuest", SdkConfig.getInstance().getUser().getSdkmemberType());
         assertTrue(SdkConfig.getInstance().getAccountName().endsWith("@android"));
@@ -147,7 +130,7 @@ public class AccountTest {
     public void registeredPhoneLogsInAndIsFilledInNextTime() throws Exception {
         start();
         register(PHONE, "secret1");
-        NutsLoginActivity screen = loginScreen();
+        NutsLoginActivity screen = TestApp.loginScreen(game);
         click(screen, R.id.ll_login);
         assertEquals(PHONE, ((TextView) screen.findViewById(R.id.et_phone_number)).getText().toString());
         assertEquals("secret1", ((TextView) screen.findViewById(R.id.et_pwd)).getText().toString());
@@ -161,7 +144,7 @@ public class AccountTest {
     public void forgottenPasswordIsResetBySmsCodeThenLoggedIn() throws Exception {
         start();
         register(PHONE, "secret1");
-        NutsLoginActivity screen = loginScreen();
+        NutsLoginActivity screen = TestApp.loginScreen(game);
         click(screen, R.id.ll_login);
         click(screen, R.id.tv_find_pwd_back);
         fillCodeForm(screen, PHONE, "newpass2");
@@ -173,7 +156,7 @@ public class AccountTest {
     @Test
     public void wrongSmsCodeAndWrongPasswordAreShown() throws Exception {
         start();
-        NutsLoginActivity screen = loginScreen();
+        NutsLoginActivity screen = TestApp.loginScreen(game);
         click(screen, R.id.ll_login_register);
         fillCodeForm(screen, PHONE, "secret1");
         type(screen, R.id.et_verify_code, "000000".equals(TestApp.server.lastCode(PHONE)) ? "111111" : "000000");
@@ -182,7 +165,7 @@ public class AccountTest {
         click(screen, R.id.img_close);
 
         register("13900139000", "secret1");
-        screen = loginScreen();
+        screen = TestApp.loginScreen(game);
         click(screen, R.id.ll_login);
         type(screen, R.id.et_pwd, "wrong99");
         click(screen, R.id.tv_commit);
@@ -193,7 +176,7 @@ public class AccountTest {
     @Test
     public void invalidPhoneOrPasswordIsRefusedWithoutRequest() throws Exception {
         start();
-        NutsLoginActivity screen = loginScreen();
+        NutsLoginActivity screen = TestApp.loginScreen(game);
         click(screen, R.id.ll_login_register);
         type(screen, R.id.et_phone_number, "2380013800");
         click(screen, R.id.tv_get_security_code);
@@ -213,7 +196,7 @@ public class AccountTest {
     @Test
     public void guestLoginAgainThenBindDialogFromTheFifth() throws Exception {
         start();
-        guestLogin();
+        TestApp.loginGuest(game);
         String userId = SdkConfig.getInstance().getUser().getSdkUserID();
         for (int i = 1; i <= 5; i++) {
             NutsSDK.getInstance().nutsLogin();
@@ -240,7 +223,7 @@ public class AccountTest {
     @Test
     public void bindDialogCanEnterTheGame() throws Exception {
         start();
-        guestLogin();
+        TestApp.loginGuest(game);
         SdkConfig.getInstance().setGuestLoginCount(5);
         NutsSDK.getInstance().nutsLogin();
         NutsLoginActivity screen = next(game, NutsLoginActivity.class);
@@ -253,7 +236,7 @@ public class AccountTest {
     @Test
     public void logoutFromTheGameThenSwitchAccount() throws Exception {
         start();
-        guestLogin();
+        TestApp.loginGuest(game);
         calls.clear();
         MainGame.static_SdkLogout();
         shadowOf(Looper.getMainLooper()).idle();

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.webkit.WebView;
-import android.widget.PopupWindow;
 
 import com.norririo.nutssdk.bean.PayParams;
 import com.norririo.nutssdk.bean.PayResult;
@@ -20,7 +19,6 @@ import com.norririo.nutssdk.customerService.CustomerServiceActivity;
 import com.norririo.nutssdk.listener.NutsCallBackListener;
 import com.norririo.nutssdk.listener.PurchaseCallBackListener;
 import com.norririo.nutssdk.storage.PrefsStore;
-import com.norririo.nutssdk.ui.NutsLoginActivity;
 import com.norririo.nutssdk.ui.NutsPayWebActivity;
 import com.norririo.util.Logger;
 
@@ -33,7 +31,6 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 /** Pay from the game (job 11), customer service (job 12) and the pay result to native (job 22). */
@@ -54,16 +51,6 @@ public class PayTest {
         public void onCancel() {
             got.add("cancel");
         }
-    }
-
-    private static void loginGuest(MainGame game) throws Exception {
-        MainGame.static_SdkLoginXM();
-        TestApp.pump(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        popup.getContentView().findViewById(R.id.yes).performClick();
-        NutsLoginActivity login = TestApp.next(game, NutsLoginActivity.class);
-        login.findViewById(R.id.ll_login_visitors).performClick();
-        TestApp.pump(() -> SdkConfig.getInstance().isLoggedIn());
     }
 
     private static PayParams params() {
@@ -96,7 +83,7 @@ public class PayTest {
     @Test
     public void payFromGame() throws Exception {
         MainGame game = TestApp.start();
-        loginGuest(game);
+        TestApp.loginGuest(game);
         Logger.setDebug(true); // the request URL is logged only in debug
         MainGame.static_SdkPayXM("p1,x,y,ext,s9");
         TestApp.pump(() -> SdkConfig.getInstance().getOrderData() != null);
@@ -120,7 +107,7 @@ public class PayTest {
     @Test
     public void payPageFailure() throws Exception {
         MainGame game = TestApp.start();
-        loginGuest(game);
+        TestApp.loginGuest(game);
         Calls calls = new Calls();
         NutsPayWebActivity pay = openPayPage(game, calls);
         js(pay, "fail_story");
@@ -131,7 +118,7 @@ public class PayTest {
     @Test
     public void payPageCloseChecksPaidOrder() throws Exception {
         MainGame game = TestApp.start();
-        loginGuest(game);
+        TestApp.loginGuest(game);
         Calls calls = new Calls();
         NutsPayWebActivity pay = openPayPage(game, calls);
         String transid = PrefsStore.getInstance(game).getString("AiBeiTranslateId", "");

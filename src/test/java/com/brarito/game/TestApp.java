@@ -6,11 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.norririo.nutssdk.config.NutsSDK;
+import com.norririo.nutssdk.config.SdkConfig;
 import com.norririo.nutssdk.listener.AccountCallBackListener;
+import com.norririo.nutssdk.ui.NutsLoginActivity;
 
 import com.norririo.paths.Paths;
 
@@ -24,6 +27,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,7 +67,7 @@ final class TestApp {
         screens.clear();
         nativeOut.reset();
         MainGame game = Robolectric.buildActivity(MainGame.class).setup().get();
-        pump(() -> com.norririo.nutssdk.config.SdkConfig.getInstance().getInitData() != null);
+        pump(() -> SdkConfig.getInstance().getInitData() != null);
         return game;
     }
 
@@ -94,6 +98,23 @@ final class TestApp {
         screens.add(controller);
         shadowOf(Looper.getMainLooper()).idle();
         return controller.get();
+    }
+
+    /** The game's login call, with the agreement accepted if it is asked: the login screen. */
+    static NutsLoginActivity loginScreen(MainGame game) {
+        MainGame.static_SdkLoginXM();
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing())
+            popup.getContentView().findViewById(R.id.yes).performClick();
+        return next(game, NutsLoginActivity.class);
+    }
+
+    static NutsLoginActivity loginGuest(MainGame game) throws InterruptedException {
+        NutsLoginActivity screen = loginScreen(game);
+        click(screen, R.id.ll_login_visitors);
+        pump(() -> SdkConfig.getInstance().isLoggedIn());
+        return screen;
     }
 
     /** Records the calls on the game's account listener, which still gets each of them. */
