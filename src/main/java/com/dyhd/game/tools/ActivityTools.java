@@ -207,12 +207,7 @@ public class ActivityTools {
 				try {
 					s_Activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + tPackage)));
 				} catch (ActivityNotFoundException e) {
-					try {
-						s_Activity.startActivity(new Intent(Intent.ACTION_VIEW,
-								Uri.parse("https://play.google.com/store/apps/details?id=" + tPackage)));
-					} catch (ActivityNotFoundException e2) {
-						System.out.println("NoticeOpenStore: no store or browser");
-					}
+					System.out.println("NoticeOpenStore: no store app");
 				}
 			}
 		});
