@@ -224,6 +224,7 @@ public class AccountTest {
     public void bindDialogCanEnterTheGame() throws Exception {
         start();
         TestApp.loginGuest(game);
+        String guestId = SdkConfig.getInstance().getUser().getSdkUserID();
         SdkConfig.getInstance().setGuestLoginCount(5);
         NutsSDK.getInstance().nutsLogin();
         NutsLoginActivity screen = next(game, NutsLoginActivity.class);
@@ -231,6 +232,7 @@ public class AccountTest {
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         pump(() -> calls.contains("onLoginSuccess"));
         assertTrue(screen.isFinishing());
+        assertEquals(guestId, SdkConfig.getInstance().getUser().getSdkUserID());
     }
 
     @Test
