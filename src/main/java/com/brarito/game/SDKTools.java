@@ -158,6 +158,7 @@ public class SDKTools {
 	}
 	
 	public void logOut() {	
+		LocalLogOutFlag();
 		NutsSDK.getInstance().nutsLogout();		
 	}
 

@@ -7,5 +7,5 @@ public class Paths {
 
     public static String gameDir = sdcardPath + "/NutsGame/";
 
-    public static String apiHost = "http://api.gamesdk.example";
+    public static String apiHost = "https://api.gamesdk.example";
 }

@@ -1,5 +1,6 @@
 package com.norririo.util;
 
+import java.nio.charset.Charset;
 import java.security.MessageDigest;
 
 public class StringUtils {
@@ -23,11 +24,7 @@ public class StringUtils {
         } catch (Exception e) {
             return md5Str;
         }
-        char[] charArray = string.toCharArray();
-        byte[] bytes = new byte[charArray.length];
-        for (int i = 0; i < charArray.length; i++) {
-            bytes[i] = (byte) charArray[i];
-        }
+        byte[] bytes = string.getBytes(Charset.forName("UTF-8"));
         byte[] digest = messageDigest.digest(bytes);
         StringBuffer hexValue = new StringBuffer();
         for (int i = 0; i < digest.length; i++) {

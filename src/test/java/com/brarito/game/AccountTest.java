@@ -56,6 +56,12 @@ public class AccountTest {
         type(screen, R.id.et_phone_number, phone);
         click(screen, R.id.tv_get_security_code);
         pump(() -> TestApp.server.lastCode(phone) != null && !TestApp.server.lastCode(phone).equals(before));
+        TextView button = screen.findViewById(R.id.tv_get_security_code);
+        pump(() -> !button.isClickable()); // the code was sent: its countdown runs
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TestApp.pauseAndResume(screen); // the player reads the SMS elsewhere and comes back
+        assertTrue(button.isClickable());
+        assertEquals("获取验证码", button.getText().toString());
         type(screen, R.id.et_verify_code, TestApp.server.lastCode(phone));
         type(screen, R.id.et_pwd, password);
     }
@@ -251,6 +257,16 @@ public class AccountTest {
         click(screen, R.id.ll_login_visitors);
         pump(() -> calls.contains("onSwitchAccountSuccess"));
         assertEquals("[onLogoutSuccess, onLogoutSuccess, onSwitchAccountSuccess]", calls.toString());
+    }
+
+    @Test
+    public void plainLogoutClearsTheGamesLogin() throws Exception {
+        start();
+        TestApp.loginGuest(game);
+        calls.clear();
+        MainGame.s_SDKTools.logOut();
+        assertEquals("", new String(MainGame.static_SdkGetString()));
+        assertEquals("[onLogoutSuccess]", calls.toString());
     }
 
     @Test

@@ -1,12 +1,15 @@
 package com.brarito.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 
 import com.norririo.nutssdk.bean.PayParams;
@@ -66,7 +69,15 @@ public class PayTest {
         SdkConfig.getInstance().setOrderData(null);
         NutsSDK.getInstance().nutsPay(game, params(), calls);
         TestApp.pump(() -> SdkConfig.getInstance().getOrderData() != null);
-        return TestApp.next(game, NutsPayWebActivity.class);
+        NutsPayWebActivity pay = TestApp.next(game, NutsPayWebActivity.class);
+        pageStarted(pay, SdkConfig.getInstance().getOrderData().getUrl());
+        return pay;
+    }
+
+    /** The pay page's WebView starts showing the given page. */
+    private static void pageStarted(Activity pay, String url) {
+        WebView web = pay.findViewById(com.norririo.nutssdk.R.id.web_pay);
+        shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
     }
 
     /** Calls a method of the pay page's JavaScript bridge "android", as the page's script does. */
@@ -99,6 +110,10 @@ public class PayTest {
         WebView web = pay.findViewById(com.norririo.nutssdk.R.id.web_pay);
         System.out.println("order " + order.getTransid() + ", pay page: " + shadowOf(web).getLastLoadedUrl());
         assertEquals(order.getUrl(), shadowOf(web).getLastLoadedUrl());
+        pageStarted(pay, "https://elsewhere.example/pay");
+        js(pay, "success_story", "T0", "CNY", "0.01", "alipay"); // another site's page may not use the bridge
+        assertFalse(pay.isFinishing());
+        pageStarted(pay, order.getUrl());
         js(pay, "success_story", order.getTransid(), "CNY", "6.00", "alipay");
         TestApp.waitNative("native J2CGetStringByType(2999, null)");
         assertTrue(pay.isFinishing());
@@ -123,6 +138,7 @@ public class PayTest {
         NutsPayWebActivity pay = openPayPage(game, calls);
         String transid = PrefsStore.getInstance(game).getString("AiBeiTranslateId", "");
         TestApp.server.markPaid(transid);
+        pay.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
         pay.findViewById(R.id.img_close).performClick();
         assertEquals(Arrays.asList("cancel"), calls.got);
         assertTrue(pay.isFinishing());
@@ -187,6 +203,7 @@ public class PayTest {
         WebView web = screen.findViewById(com.norririo.nutssdk.R.id.web);
         System.out.println("customer service page: " + shadowOf(web).getLastLoadedUrl());
         assertEquals("?device=android", shadowOf(web).getLastLoadedUrl());
+        assertNotNull(shadowOf(web).getJavascriptInterface("Android"));
     }
 
     @Test

@@ -141,6 +141,13 @@ final class TestApp {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
+    /** The screen goes to the background and comes back, as when the player reads an SMS. */
+    static void pauseAndResume(Activity activity) {
+        for (ActivityController<?> controller : screens)
+            if (controller.get() == activity)
+                controller.pause().resume();
+    }
+
     static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
     }

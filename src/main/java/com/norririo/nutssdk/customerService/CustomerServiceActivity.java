@@ -28,15 +28,10 @@ public class CustomerServiceActivity extends BaseActivity {
         if (webView != null) {
             WebSettings webSettings = webView.getSettings();
             webSettings.setJavaScriptEnabled(true);
+            webView.addJavascriptInterface(new JsInterface(this), "Android");
 
             webView.loadUrl(url + "?device=android");
         }
-    }
-
-    @Override
-    public void onBackPressed() {
-        super.onBackPressed();
-        webView.addJavascriptInterface(new JsInterface(this), "Android");
     }
 
 }

@@ -46,8 +46,9 @@ public class ApiClient {
         String url = Paths.apiHost + "/SDKV2/init.do";
         Map<String, String> params = new TreeMap<>();
         params.put("clientID", clientId);
-        params.put("time", currentTimestamp());
-        params.put("mac", StringUtils.md5(clientId + currentTimestamp() + signKey));
+        String time = currentTimestamp();
+        params.put("time", time);
+        params.put("mac", StringUtils.md5(clientId + time + signKey));
         params.put("language", language);
         params.put("device", platform);
         params.put("imei", imei);

@@ -125,10 +125,10 @@ public class CustomToast {
                                   @ColorInt int textColor, @ColorInt int tintColor, int duration,
                                   boolean withIcon, boolean shouldTintIcon) {
 
-        // Built once, with the first caller's context. Later calls only inflate a fresh layout
+        // Built once, with the application's context. Later calls only inflate a fresh layout
         // into it.
         if (toast == null) {
-            toast = new Toast(context);
+            toast = new Toast(context.getApplicationContext());
         }
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The layout, view ids and drawables are looked up by name and type, so the app must ship

@@ -108,18 +108,21 @@ public class ForgetPwdFragment extends BaseFragment {
             ApiClient.getInstance().requestPhoneCode(phone, new HttpCallback() {
                 @Override
                 public void onSuccess(String result) {
+                    LoadingHelper.getInstance().dismiss();
                     if (result != null) {
-                        LoadingHelper.getInstance().dismiss();
                         SDKVerifyCode s = (SDKVerifyCode) JsonParser.fromJson(result, SDKVerifyCode.class);
+                        if (s == null) {
+                            return;
+                        }
                         if (s.getCode() == 1) {
                             sendCodeButton.setClickable(false);
                             passwordInput.setFocusableInTouchMode(true);
                             codeInput.setFocusableInTouchMode(true);
                             ToastManager.getInstance().show2(StringConfig.getInstance().getString("22"), 2);
+                            handler.postDelayed(countdownTask, 1000);
                         } else {
                             ErrorCodeHandler.handle(s.getCode());
                         }
-                        handler.postDelayed(countdownTask, 1000);
                     }
                 }
 
@@ -173,5 +176,7 @@ public class ForgetPwdFragment extends BaseFragment {
         super.onPause();
         countdown = 60;
         handler.removeCallbacks(countdownTask);
+        sendCodeButton.setClickable(true);
+        sendCodeButton.setText(StringConfig.getInstance().getString("26"));
     }
 }

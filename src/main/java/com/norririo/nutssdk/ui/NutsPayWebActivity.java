@@ -39,6 +39,8 @@ public class NutsPayWebActivity extends BaseActivity {
     private ProgressBar progressBar;
 
     private String logTag = getClass().getSimpleName();
+    /** The page the web view shows now; only pages of the order's pay site may use the bridge. */
+    private volatile String pageUrl;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,6 +76,7 @@ public class NutsPayWebActivity extends BaseActivity {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                pageUrl = url;
             }
 
             @Override
@@ -130,7 +133,7 @@ public class NutsPayWebActivity extends BaseActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
             webView.goBack();
             return true;
-        }else{
+        }else if (keyCode == KeyEvent.KEYCODE_BACK) {
             NutsSDK.getInstance().getPurchaseCallBackListener().onCancel();
 
         }
@@ -218,12 +221,25 @@ public class NutsPayWebActivity extends BaseActivity {
     }
 
 
+    private boolean onPaySite() {
+        if (pageUrl == null) {
+            return false;
+        }
+        Uri page = Uri.parse(pageUrl);
+        Uri order = Uri.parse(SdkConfig.getInstance().getOrderData().getUrl());
+        return String.valueOf(page.getScheme()).equalsIgnoreCase(order.getScheme())
+                && String.valueOf(page.getAuthority()).equalsIgnoreCase(order.getAuthority());
+    }
+
     class PayJsBridge {
         /**
          * 支付失败调用
          */
         @JavascriptInterface
         public void fail_story() {
+            if (!onPaySite()) {
+                return;
+            }
             Logger.debug("story", "爱贝支付失败fail_story: ");
             PayResult payResult = new PayResult();
             payResult.setCNY("CNY");
@@ -241,6 +257,9 @@ public class NutsPayWebActivity extends BaseActivity {
          */
         @JavascriptInterface
         public void success_story(String orderid, String type, String price, String type2) {
+            if (!onPaySite()) {
+                return;
+            }
             Logger.debug("story", "爱贝支付成功success_story: " + "orderid-" + orderid + "  type-" + type + " price-" + price + " type2-" + type2);
             try {
                 ToastManager.getInstance().show2(StringConfig.getInstance().getString("19"), 1);

@@ -96,21 +96,24 @@ public class PhoneRegisterFragment extends BaseFragment{
             ApiClient.getInstance().requestPhoneCode(phone, new HttpCallback() {
                 @Override
                 public void onSuccess(String res) {
+                    LoadingHelper.getInstance().dismiss();
                     if (res == null) {
                         return;
                     }
-                    LoadingHelper.getInstance().dismiss();
                     SDKVerifyCode sdkVerifyCode = (SDKVerifyCode) JsonParser.fromJson(res,
                             SDKVerifyCode.class);
+                    if (sdkVerifyCode == null) {
+                        return;
+                    }
                     if(sdkVerifyCode.getCode()==1){
                         securityCodeButton.setClickable(false);
                         passwordInput.setFocusableInTouchMode(true);
                         verifyCodeInput.setFocusableInTouchMode(true);
                         ToastManager.getInstance().show2(StringConfig.getInstance().getString("22"), 2);
+                        handler.postDelayed(countdownRunnable, 1000);
                     }else{
                         ErrorCodeHandler.handle(sdkVerifyCode.getCode());
                     }
-                    handler.postDelayed(countdownRunnable, 1000);
                 }
 
                 @Override
@@ -196,5 +199,7 @@ public class PhoneRegisterFragment extends BaseFragment{
         super.onPause();
         countdown = 60;
         handler.removeCallbacks(countdownRunnable);
+        securityCodeButton.setClickable(true);
+        securityCodeButton.setText(StringConfig.getInstance().getString("26"));
     }
 }
