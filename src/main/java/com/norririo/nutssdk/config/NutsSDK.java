@@ -129,7 +129,7 @@ public class NutsSDK {
     public void nutsLogin() {
         //没有初始化
         if (SdkConfig.getInstance().getInitData() == null) {
-            ToastManager.getInstance().show2("初始化失败", 3);
+            ToastManager.getInstance().showLong("初始化失败", 3);
             getAccountCallBackListener().onLoginFailure(5, "Init sdk failed.");
             // During an account switch, the failure is also reported as a switch failure with code
             // 36.
@@ -204,7 +204,7 @@ public class NutsSDK {
 
         //没有初始化
         if (SdkConfig.getInstance().getInitData() == null || SdkConfig.getInstance().getInitData().isEmpty()) {
-            ToastManager.getInstance().show2("初始化失败", 3);
+            ToastManager.getInstance().showLong("初始化失败", 3);
             getInstance().getAccountCallBackListener().onLogoutFailure(9, "init sdk failed");
             if (SdkConfig.getInstance().isSwitchingAccount()) {
                 getInstance().getAccountCallBackListener().onSwitchAccountFailure(36, "init sdk failed");
@@ -235,7 +235,7 @@ public class NutsSDK {
 
         //没有初始化
         if (SdkConfig.getInstance().getInitData() == null || SdkConfig.getInstance().getInitData().isEmpty()) {
-            ToastManager.getInstance().show2("初始化失败", 3);
+            ToastManager.getInstance().showLong("初始化失败", 3);
             return;
         }
 
@@ -255,7 +255,7 @@ public class NutsSDK {
         //还未登录的，或者登录后失效的通过token来判断
         if (SdkConfig.getInstance().getUser() == null || SdkConfig.getInstance().getUser().getToken() == null || StringUtils.isEmpty(SdkConfig.getInstance().getUser().getToken())) {
             getInstance().purchaseCallBackListener.onFailure(11, "Please login first.");
-            ToastManager.getInstance().show2(StringConfig.getInstance().getString("login_first"), 4);
+            ToastManager.getInstance().showLong(StringConfig.getInstance().getString("login_first"), 4);
             LoadingHelper.getInstance().dismiss();
             return;
         }
@@ -284,7 +284,7 @@ public class NutsSDK {
                     if (product == null) {
                         getInstance().purchaseCallBackListener.onFailure(11, newPayInfoObject().toString());
                     } else if (product.getCode() != 1 || product.getData() == null) {
-                        ToastManager.getInstance().show2("订单请求失败", 3);
+                        ToastManager.getInstance().showLong("订单请求失败", 3);
                         getInstance().purchaseCallBackListener.onFailure(11, newPayInfoObject().toString());
                     } else {
                         SdkConfig.getInstance().setOrderData(product.getData());
@@ -297,7 +297,7 @@ public class NutsSDK {
             @Override
             public void onFailure(String errMsg) {
                 LoadingHelper.getInstance().dismiss();
-                ToastManager.getInstance().show2("订单请求失败", 3);
+                ToastManager.getInstance().showLong("订单请求失败", 3);
                 // Only this failure path checks the listener for null.
                 if (getInstance().purchaseCallBackListener != null)
                     getInstance().purchaseCallBackListener.onFailure(11, newPayInfoObject().toString());
@@ -310,7 +310,7 @@ public class NutsSDK {
     public void nutsCustomerService(Activity activity, NutsCallBackListener mNutsCallBackListener) {
         //没有初始化
         if (SdkConfig.getInstance().getInitData() == null || SdkConfig.getInstance().getInitData().isEmpty()) {
-            ToastManager.getInstance().show2("初始化失败", 3);
+            ToastManager.getInstance().showLong("初始化失败", 3);
             return;
         }
 
@@ -347,7 +347,7 @@ public class NutsSDK {
             @Override
             public void onFailure(String errMsg) {
                 LoadingHelper.getInstance().dismiss();
-                ToastManager.getInstance().show2(StringConfig.getInstance()
+                ToastManager.getInstance().showLong(StringConfig.getInstance()
                         .getString("sdk_initial_error"), 3);
                 initCallBackListener.onFailure(2, errMsg);
             }

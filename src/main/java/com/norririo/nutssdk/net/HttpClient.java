@@ -55,7 +55,7 @@ public class HttpClient {
                 if (ex == null)
                     return;
                 Logger.debug(tag, "onError: " + ex.getMessage());
-                ToastManager.getInstance().show2(StringConfig.getInstance().getString("check_your_network"), 3);
+                ToastManager.getInstance().showLong(StringConfig.getInstance().getString("check_your_network"), 3);
                 callback.onFailure(ex.getMessage());
             }
 

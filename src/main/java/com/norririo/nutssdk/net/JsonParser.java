@@ -18,7 +18,7 @@ public class JsonParser {
         try {
             object = new Gson().fromJson(json, resultClass);
         } catch (Exception e) {
-            ToastManager.getInstance().show2("json格式错误，解析失败: " + e.getMessage(), 3);
+            ToastManager.getInstance().showLong("json格式错误，解析失败: " + e.getMessage(), 3);
             e.printStackTrace();
         }
         return object;

@@ -22,7 +22,7 @@ public class ToastManager {
     /**
      * Always shown with the long duration.
      */
-    public void show2(String msg, int type){
+    public void showLong(String msg, int type){
         showStyled(msg, Toast.LENGTH_LONG, type);
     }
 

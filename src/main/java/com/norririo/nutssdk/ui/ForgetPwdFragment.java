@@ -118,7 +118,7 @@ public class ForgetPwdFragment extends BaseFragment {
                             sendCodeButton.setClickable(false);
                             passwordInput.setFocusableInTouchMode(true);
                             codeInput.setFocusableInTouchMode(true);
-                            ToastManager.getInstance().show2(StringConfig.getInstance().getString("22"), 2);
+                            ToastManager.getInstance().showLong(StringConfig.getInstance().getString("22"), 2);
                             handler.postDelayed(countdownTask, 1000);
                         } else {
                             ErrorCodeHandler.handle(s.getCode());
@@ -139,7 +139,7 @@ public class ForgetPwdFragment extends BaseFragment {
         final String code = codeInput.getText().toString();
         final String pwd = passwordInput.getText().toString();
         if (code == null || StringUtils.isEmpty(code)) {
-            ToastManager.getInstance().show2(StringConfig.getInstance().getString("39"), 3);
+            ToastManager.getInstance().showLong(StringConfig.getInstance().getString("39"), 3);
             return;
         }
         boolean phoneValid = ErrorCodeHandler.isValidPhone(phone);
@@ -165,7 +165,7 @@ public class ForgetPwdFragment extends BaseFragment {
                 @Override
                 public void onFailure(String error) {
                     LoadingHelper.getInstance().dismiss();
-                    ToastManager.getInstance().show2(StringConfig.getInstance().getString("35") + ":" + error, 4);
+                    ToastManager.getInstance().showLong(StringConfig.getInstance().getString("35") + ":" + error, 4);
                 }
             });
         }

@@ -121,7 +121,7 @@ public class NutsPayWebActivity extends BaseActivity {
             startActivity(intent);
         } catch (Exception e) {
             Logger.e(logTag + ":" + e.getMessage());
-            ToastManager.getInstance().show2("手机没有安装支付宝或微信，或者安装的支付宝或微信版本过低，请先升级！", 4);
+            ToastManager.getInstance().showLong("手机没有安装支付宝或微信，或者安装的支付宝或微信版本过低，请先升级！", 4);
             NutsSDK.getInstance().getPurchaseCallBackListener().onFailure(11, "第三方支付应用未安装或安装版本过低");
             finish();
         }
@@ -262,7 +262,7 @@ public class NutsPayWebActivity extends BaseActivity {
             }
             Logger.debug("story", "爱贝支付成功success_story: " + "orderid-" + orderid + "  type-" + type + " price-" + price + " type2-" + type2);
             try {
-                ToastManager.getInstance().show2(StringConfig.getInstance().getString("19"), 1);
+                ToastManager.getInstance().showLong(StringConfig.getInstance().getString("19"), 1);
                 DCTrackingPoint.paymentSuccess(SdkConfig.getInstance().getUser().getSdkUserID(), orderid, Double.valueOf
                         (price), type, type2);
             } catch (Exception e) {

@@ -111,7 +111,7 @@ public class PhoneBindFragment extends BaseFragment {
                         securityCodeButton.setClickable(false);
                         passwordInput.setFocusableInTouchMode(true);
                         verifyCodeInput.setFocusableInTouchMode(true);
-                        ToastManager.getInstance().show2(StringConfig.getInstance().getString("22"), 2);
+                        ToastManager.getInstance().showLong(StringConfig.getInstance().getString("22"), 2);
                         handler.postDelayed(countdownRunnable, 1000);
                     } else {
                         ErrorCodeHandler.handle(sdkVerifyCode.getCode());
@@ -132,7 +132,7 @@ public class PhoneBindFragment extends BaseFragment {
         String verifyCode = verifyCodeInput.getText().toString();
         String password = passwordInput.getText().toString();
         if (verifyCode == null || StringUtils.isEmpty(verifyCode)) {
-            ToastManager.getInstance().show2(StringConfig.getInstance().getString("39"), 4);
+            ToastManager.getInstance().showLong(StringConfig.getInstance().getString("39"), 4);
             return;
         }
 
@@ -174,7 +174,7 @@ public class PhoneBindFragment extends BaseFragment {
                 @Override
                 public void onFailure(String res) {
                     LoadingHelper.getInstance().dismiss();
-                    ToastManager.getInstance().show2(StringConfig.getInstance().getString("35"), 4);
+                    ToastManager.getInstance().showLong(StringConfig.getInstance().getString("35"), 4);
                 }
             });
         }

@@ -109,7 +109,7 @@ public class PhoneRegisterFragment extends BaseFragment{
                         securityCodeButton.setClickable(false);
                         passwordInput.setFocusableInTouchMode(true);
                         verifyCodeInput.setFocusableInTouchMode(true);
-                        ToastManager.getInstance().show2(StringConfig.getInstance().getString("22"), 2);
+                        ToastManager.getInstance().showLong(StringConfig.getInstance().getString("22"), 2);
                         handler.postDelayed(countdownRunnable, 1000);
                     }else{
                         ErrorCodeHandler.handle(sdkVerifyCode.getCode());
@@ -129,7 +129,7 @@ public class PhoneRegisterFragment extends BaseFragment{
         String verifyCode = verifyCodeInput.getText().toString();
         String password = passwordInput.getText().toString();
         if (verifyCode == null || StringUtils.isEmpty(verifyCode)) {
-            ToastManager.getInstance().show2(StringConfig.getInstance().getString("39"), 2);
+            ToastManager.getInstance().showLong(StringConfig.getInstance().getString("39"), 2);
             return;
         }
 
@@ -171,7 +171,7 @@ public class PhoneRegisterFragment extends BaseFragment{
                 @Override
                 public void onFailure(String res) {
                     LoadingHelper.getInstance().dismiss();
-                    ToastManager.getInstance().show2(StringConfig.getInstance().getString("35"), 4);
+                    ToastManager.getInstance().showLong(StringConfig.getInstance().getString("35"), 4);
                 }
 
             });

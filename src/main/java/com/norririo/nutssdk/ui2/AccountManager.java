@@ -107,7 +107,7 @@ public class AccountManager {
             SdkConfig.getInstance().setLoggedIn(true);
             DCTrackingPoint.login(user.getSdkUserID());
             Logger.debug(tag, "DCTrackingPoint.login()-accountId:" + user.getSdkUserID());
-            ToastManager.getInstance().show2(StringConfig.getInstance().getString("nutsgood"), 1);
+            ToastManager.getInstance().showLong(StringConfig.getInstance().getString("nutsgood"), 1);
 
             if (SdkConfig.getInstance().isSwitchingAccount()) {
                 NutsSDK.getInstance().getAccountCallBackListener().onSwitchAccountSuccess(user);

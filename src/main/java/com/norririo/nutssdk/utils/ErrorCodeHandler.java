@@ -13,7 +13,7 @@ public class ErrorCodeHandler {
     public static boolean isValidPhone(String phone) {
         if (phone != null && phone.matches("1\\d{10}"))
             return true;
-        ToastManager.getInstance().show2(StringConfig.getInstance().getString("phone_error"), 3);
+        ToastManager.getInstance().showLong(StringConfig.getInstance().getString("phone_error"), 3);
         return false;
     }
 
@@ -23,7 +23,7 @@ public class ErrorCodeHandler {
     public static boolean isValidPassword(String password) {
         if (password != null && password.matches("[A-Za-z0-9]{6,16}"))
             return true;
-        ToastManager.getInstance().show2(StringConfig.getInstance().getString("pwd_error"), 3);
+        ToastManager.getInstance().showLong(StringConfig.getInstance().getString("pwd_error"), 3);
         return false;
     }
 
@@ -31,6 +31,6 @@ public class ErrorCodeHandler {
         String text = StringConfig.getInstance().getString(String.valueOf(code));
         if (text == null)
             text = StringConfig.getInstance().getString("unknown_error") + code;
-        ToastManager.getInstance().show2(text, 4);
+        ToastManager.getInstance().showLong(text, 4);
     }
 }
