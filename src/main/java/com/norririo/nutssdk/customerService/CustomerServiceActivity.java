@@ -20,7 +20,7 @@ public class CustomerServiceActivity extends BaseActivity {
     }
 
     private void initViews() {
-        webView = (WebView) findViewById(ResourceUtil.getResId(this, "web", "id"));
+        webView = findViewById(ResourceUtil.getResId(this, "web", "id"));
         loadUrl();
     }
 

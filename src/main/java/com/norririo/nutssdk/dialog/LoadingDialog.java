@@ -25,7 +25,7 @@ public class LoadingDialog extends Dialog {
         instance.setContentView(ResourceUtil.getResId(ctx, "nuts_loading_dialog", "layout"));
         LayoutParams layoutParams = instance.getWindow().getAttributes();
         layoutParams.gravity = Gravity.CENTER;
-        messageView = (TextView) instance.findViewById(ResourceUtil.getResId(ctx, "tv_dialog_info", "id"));
+        messageView = instance.findViewById(ResourceUtil.getResId(ctx, "tv_dialog_info", "id"));
         if (message != null) {
             messageView.setText(message);
         }

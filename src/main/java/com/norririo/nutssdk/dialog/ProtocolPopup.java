@@ -56,8 +56,8 @@ public class ProtocolPopup {
       }
     });
     popupWindow.setBackgroundDrawable(new BitmapDrawable());
-    final ProgressBar progressBar = (ProgressBar) contentView.findViewById(ResourceUtil.getResId(context, "pb", "id"));
-    final TextView tvProtocol = (TextView) contentView.findViewById(ResourceUtil.getResId(context, "tv_protocol", "id"));
+    final ProgressBar progressBar = contentView.findViewById(ResourceUtil.getResId(context, "pb", "id"));
+    final TextView tvProtocol = contentView.findViewById(ResourceUtil.getResId(context, "tv_protocol", "id"));
     HttpClient.getInstance().get(protocolUrl, new HttpCallback() {
       @Override
       public void onSuccess(String result) {
@@ -81,7 +81,7 @@ public class ProtocolPopup {
         }
       }
     });
-    TextView tvYes = (TextView) contentView.findViewById(ResourceUtil.getResId(context, "yes", "id"));
+    TextView tvYes = contentView.findViewById(ResourceUtil.getResId(context, "yes", "id"));
     tvYes.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
@@ -91,7 +91,7 @@ public class ProtocolPopup {
         }
       }
     });
-    TextView tvNo = (TextView) contentView.findViewById(ResourceUtil.getResId(context, "no", "id"));
+    TextView tvNo = contentView.findViewById(ResourceUtil.getResId(context, "no", "id"));
     tvNo.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {

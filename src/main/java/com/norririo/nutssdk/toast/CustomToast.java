@@ -138,8 +138,8 @@ public class CustomToast {
         // Always at the top of the screen, with zero offsets.
         toast.setGravity(Gravity.TOP, 0, 0);
 
-        ImageView toastIcon = (ImageView) layout.findViewById(ResourceUtil.getResId(context, "toast_icon", "id"));
-        TextView toastTextView = (TextView) layout.findViewById(ResourceUtil.getResId(context, "toast_text", "id"));
+        ImageView toastIcon = layout.findViewById(ResourceUtil.getResId(context, "toast_icon", "id"));
+        TextView toastTextView = layout.findViewById(ResourceUtil.getResId(context, "toast_text", "id"));
         Drawable drawableFrame;
 
         // True tints the frame with tintColor. False uses the plain toast_frame drawable. All four

@@ -39,10 +39,10 @@ public class LoginFragment extends BaseFragment {
 
     @Override
     protected void initViews() {
-        phoneInput = (EditText) findView(ResourceUtil.getResId(getContext(), "et_phone_number", "id"));
-        passwordInput = (EditText) findView(ResourceUtil.getResId(getContext(), "et_pwd", "id"));
-        loginButton = (TextView) findView(ResourceUtil.getResId(getContext(), "tv_commit", "id"));
-        forgetPwdButton = (TextView) findView(ResourceUtil.getResId(getContext(), "tv_find_pwd_back", "id"));
+        phoneInput = findView(ResourceUtil.getResId(getContext(), "et_phone_number", "id"));
+        passwordInput = findView(ResourceUtil.getResId(getContext(), "et_pwd", "id"));
+        loginButton = findView(ResourceUtil.getResId(getContext(), "tv_commit", "id"));
+        forgetPwdButton = findView(ResourceUtil.getResId(getContext(), "tv_find_pwd_back", "id"));
     }
 
     @Override

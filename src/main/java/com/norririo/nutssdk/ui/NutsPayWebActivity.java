@@ -56,8 +56,8 @@ public class NutsPayWebActivity extends BaseActivity {
     }
 
     private void initViews() {
-        progressBar = (ProgressBar) findViewById(ResourceUtil.getResId(this, "pb_web", "id"));
-        webView = (WebView) findViewById(ResourceUtil.getResId(this, "web_pay", "id"));
+        progressBar = findViewById(ResourceUtil.getResId(this, "pb_web", "id"));
+        webView = findViewById(ResourceUtil.getResId(this, "web_pay", "id"));
 
         findViewById(ResourceUtil.getResId(this, "img_close", "id")).setOnClickListener(new View.OnClickListener() {
             @Override

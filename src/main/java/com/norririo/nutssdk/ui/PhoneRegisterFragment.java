@@ -51,15 +51,15 @@ public class PhoneRegisterFragment extends BaseFragment{
     }
     @Override
     protected void initViews() {
-        securityCodeButton = (TextView) findView(ResourceUtil.getResId(getContext(), "tv_get_security_code",
+        securityCodeButton = findView(ResourceUtil.getResId(getContext(), "tv_get_security_code",
                 "id"));
-        commitButton = (TextView) findView(ResourceUtil.getResId(getContext(), "tv_commit",
+        commitButton = findView(ResourceUtil.getResId(getContext(), "tv_commit",
                 "id"));
-        phoneInput = (EditText) findView(ResourceUtil.getResId(getContext(),
+        phoneInput = findView(ResourceUtil.getResId(getContext(),
                 "et_phone_number", "id"));
-        verifyCodeInput = (EditText) findView(ResourceUtil.getResId(getContext(),
+        verifyCodeInput = findView(ResourceUtil.getResId(getContext(),
                 "et_verify_code", "id"));
-        passwordInput = (EditText) findView(ResourceUtil.getResId(getContext(), "et_pwd",
+        passwordInput = findView(ResourceUtil.getResId(getContext(), "et_pwd",
                 "id"));
 
     }
