@@ -132,11 +132,11 @@ public class MainGame extends Cocos2dxActivity {
 	// -----------------------------------------------------------
 	// 本地推送
 	static public void static_NotifyAdd(int specialID,String tTitile,String tContent,long plusTime) {
-		String titile = s_AppContext.getResources().getString(R.string.app_name);
+		String title = s_AppContext.getResources().getString(R.string.app_name);
 		// plusTime is a delay in milliseconds from now; for example, 60000 fires one minute later.
 		long addTime=System.currentTimeMillis()+plusTime;
 		Intent toIntent = new Intent(s_Game, MainGame.class);
-		NotificationMessage msg = new NotificationMessage(specialID, titile,tContent, addTime, R.drawable.icon);
+		NotificationMessage msg = new NotificationMessage(specialID, title,tContent, addTime, R.drawable.icon);
 		NotificationService.SendNotificationService(s_Game,msg);
 	}
 	

@@ -27,7 +27,7 @@ public class SDKTools {
     /**
      * 初始化 SDK
      */
-    public void init(MainGame s_Game) {
+    public void init(MainGame game) {
 
         SDKClientParams sdkParams = new SDKClientParams();
         sdkParams.setAppid("YOUR_APP_ID");
@@ -38,7 +38,7 @@ public class SDKTools {
         sdkParams.setLanguage("zh_cn");//zh_cn:简体中文、. zh_tw 繁体中文、en 英文
         
         sdkParams.setDebug(false);
-        NutsSDK.getInstance().initNutsSDK(s_Game, sdkParams, new InitCallBackListener() {
+        NutsSDK.getInstance().initNutsSDK(game, sdkParams, new InitCallBackListener() {
             @Override
             public void onSuccess() {
                 System.out.printf("初始化成功");
@@ -110,22 +110,22 @@ public class SDKTools {
         });
     }
 
-	public void SdkPayment(MainGame s_Game, String s_StrPayXm) {
+	public void SdkPayment(MainGame game, String payData) {
 		/**
 		 * 充值
 		 */
-		System.out.printf("---------pay------",s_StrPayXm);
+		System.out.printf("---------pay------",payData);
 		// Fields are comma-separated, and at least five are needed. Field 0 is the product, 3 the
 		// extension and 4 the server; fields 1 and 2 are unused. For example, "p1,x,y,ext,s9".
-		String temps[] = s_StrPayXm.split(",");
+		String fields[] = payData.split(",");
 		PayParams payParams = new PayParams();
-		payParams.setProductId(temps[0]);
+		payParams.setProductId(fields[0]);
 
-		payParams.setServerId(temps[4]);// 服务器id
+		payParams.setServerId(fields[4]);// 服务器id
 
-		payParams.setExtension(temps[3]);
+		payParams.setExtension(fields[3]);
 
-		NutsSDK.getInstance().nutsPay(s_Game, payParams, new PurchaseCallBackListener() {
+		NutsSDK.getInstance().nutsPay(game, payParams, new PurchaseCallBackListener() {
             @Override
             public void onSuccess(PayResult payResult) {
                 if (payResult != null) {
@@ -162,14 +162,14 @@ public class SDKTools {
 		NutsSDK.getInstance().nutsLogout();		
 	}
 
-	public void switchAccount(MainGame s_Game) {
+	public void switchAccount(MainGame game) {
 		//注销
 		MainGame.J2CGetStringByType(2929, null);
 		LocalLogOutFlag();
 		NutsSDK.getInstance().nutsLogout();
 	}
 
-	public void login(MainGame s_Game) {
+	public void login(MainGame game) {
 		//登录
 		NutsSDK.getInstance().nutsLogin();
 	}

@@ -307,7 +307,7 @@ public class NutsSDK {
 
     }
 
-    public void nutsCustomerService(Activity activity, NutsCallBackListener mNutsCallBackListener) {
+    public void nutsCustomerService(Activity activity, NutsCallBackListener nutsCallBackListener) {
         //没有初始化
         if (SdkConfig.getInstance().getInitData() == null || SdkConfig.getInstance().getInitData().isEmpty()) {
             ToastManager.getInstance().showLong("初始化失败", 3);
@@ -316,10 +316,10 @@ public class NutsSDK {
 
         // Stores the listener and opens the customer service screen. A null argument returns with
         // no callback.
-        if (activity == null || mNutsCallBackListener == null) {
+        if (activity == null || nutsCallBackListener == null) {
             return;
         } else {
-            nutsCallBackListener = mNutsCallBackListener;
+            this.nutsCallBackListener = nutsCallBackListener;
             activity.startActivity(new Intent(activity, CustomerServiceActivity.class));
         }
     }

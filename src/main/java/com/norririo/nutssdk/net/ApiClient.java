@@ -20,7 +20,7 @@ public class ApiClient {
     private String clientId = "";
     private String signKey = "";
     private String language = "";
-    private String oauthIdFallback;
+    private String oauthId;
 
     public static ApiClient getInstance() {
         if (instance == null) {
@@ -37,7 +37,7 @@ public class ApiClient {
         clientId = SdkConfig.getInstance().getClientId();
         signKey = SdkConfig.getInstance().getSignKey();
         language = SdkConfig.getInstance().getLanguage();
-        oauthIdFallback = SdkConfig.getInstance().getOauthId();
+        oauthId = SdkConfig.getInstance().getOauthId();
     }
 
     public void init(HttpCallback callback) {
@@ -72,13 +72,13 @@ public class ApiClient {
 
 
 
-    public void oauthLogin(String account, String ticket, HttpCallback callback) {
+    public void oauthLogin(String oauthSource, String oauthId, HttpCallback callback) {
         String url = Paths.apiHost + "/SDKV2/oauth.do";
         Map<String, String> params = new TreeMap<>();
         params.put("clientID", clientId);
         params.put("token", SdkConfig.getInstance().getToken());
-        params.put("oauthSource", account);
-        params.put("oauthId", ticket);
+        params.put("oauthSource", oauthSource);
+        params.put("oauthId", oauthId);
         params.put("language", language);
         params.put("device", platform);
         params.put("imei", DeviceInfo.getImei(SdkConfig.getInstance().getActivity()));
@@ -93,7 +93,7 @@ public class ApiClient {
         params.put("token", SdkConfig.getInstance().getToken());
         params.put("ticket", authToken);
         params.put("oauthSource", oauthSource);
-        params.put("oauthId", oauthIdFallback);
+        params.put("oauthId", oauthId);
         params.put("language", language);
         params.put("device", platform);
         HttpClient.getInstance().getWithParams(url, params, callback);
@@ -112,7 +112,7 @@ public class ApiClient {
         HttpClient.getInstance().getWithParams(url, params, callback);
     }
 
-    public void signUpByPhone(String phone, String code, String secound, HttpCallback callback) {
+    public void signUpByPhone(String phone, String code, String second, HttpCallback callback) {
         // backendSignupByPhoneCode(clientId={$clientID}, token={$token}, phone={$phone}, code={$code}, second={$second}, time={$time}, language={$language}, imei={$imei})
         String url = Paths.apiHost + "/SDKV2/backendSignupByPhoneCode.do";
         Map<String, String> params = new TreeMap<>();
@@ -120,14 +120,14 @@ public class ApiClient {
         params.put("token", SdkConfig.getInstance().getToken());
         params.put("phone", phone);
         params.put("code", code);
-        params.put("second", secound);
+        params.put("second", second);
         params.put("time", currentTimestamp());
         params.put("language", language);
         params.put("imei", DeviceInfo.getImei(SdkConfig.getInstance().getActivity()));
         HttpClient.getInstance().getWithParams(url, params, callback);
     }
 
-    public void resetPasswordByPhone(String phone, String code, String secound, HttpCallback callback) {
+    public void resetPasswordByPhone(String phone, String code, String second, HttpCallback callback) {
         // backendResetPasswordByPhoneCode(clientId={$clientID}, token={$token}, phone={$phone}, code={$code}, secound={$secound}, time={$time}, language={$language})
         String url = Paths.apiHost + "/SDKV2/backendResetPasswordByPhoneCode.do";
         Map<String, String> params = new TreeMap<>();
@@ -135,7 +135,7 @@ public class ApiClient {
         params.put("token", SdkConfig.getInstance().getToken());
         params.put("phone", phone);
         params.put("code", code);
-        params.put("secound", secound);
+        params.put("secound", second);
         params.put("time", currentTimestamp());
         params.put("language", language);
         HttpClient.getInstance().getWithParams(url, params, callback);
@@ -160,7 +160,7 @@ public class ApiClient {
         HttpClient.getInstance().getWithParams(url, paramsTmp, callback);
     }
 
-    public void bindPhone(String ticket, String phone, String code, String secound, HttpCallback callback) {
+    public void bindPhone(String ticket, String phone, String code, String second, HttpCallback callback) {
         String url = Paths.apiHost + "/SDKV2/backendBindPhoneByCode.do";
         Map<String, String> params = new TreeMap<>();
         params.put("clientID", clientId);
@@ -168,7 +168,7 @@ public class ApiClient {
         params.put("ticket", ticket);
         params.put("phone", phone);
         params.put("code", code);
-        params.put("second", secound);
+        params.put("second", second);
         params.put("time", currentTimestamp());
         params.put("language", language);
         params.put("device", platform);

@@ -36,14 +36,14 @@ public class HttpClient {
 
 
     public void getWithParams(String url, Map<String, String> params, final HttpCallback callback) {
-        RequestParams mParams = new RequestParams(url);
+        RequestParams requestParams = new RequestParams(url);
         if (params != null) {
-            for (Map.Entry<String, String> stringStringEntry : params.entrySet()) {
-                mParams.addQueryStringParameter(stringStringEntry.getKey(), stringStringEntry.getValue());
+            for (Map.Entry<String, String> entry : params.entrySet()) {
+                requestParams.addQueryStringParameter(entry.getKey(), entry.getValue());
             }
         }
-        Logger.debug(tag, "url:" + mParams.toString());
-        x.http().get(mParams, new Callback.CommonCallback<String>() {
+        Logger.debug(tag, "url:" + requestParams.toString());
+        x.http().get(requestParams, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 Logger.debug(tag, "onSuccess: " + result);
@@ -74,8 +74,8 @@ public class HttpClient {
     public void get(String url, final HttpCallback callback) {
         if (url == null || StringUtils.isEmpty(url))
             return;
-        RequestParams mParams = new RequestParams(url);
-        x.http().get(mParams, new Callback.CommonCallback<String>() {
+        RequestParams requestParams = new RequestParams(url);
+        x.http().get(requestParams, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 callback.onSuccess(result);

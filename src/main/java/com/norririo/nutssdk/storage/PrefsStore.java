@@ -48,8 +48,8 @@ public class PrefsStore {
         return editor.commit();
     }
 
-    public String getString(String key, String val){
-        return prefs.getString(key, val);
+    public String getString(String key, String defValue){
+        return prefs.getString(key, defValue);
     }
 
     public boolean setInt(String key, int val){
@@ -120,8 +120,8 @@ public class PrefsStore {
                 //然后通过readObject()方法将对象从字节输入流中读出
                 obj = in.readObject();
             }
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return obj;
     }

@@ -110,18 +110,18 @@ public class ForgetPwdFragment extends BaseFragment {
                 public void onSuccess(String result) {
                     LoadingHelper.getInstance().dismiss();
                     if (result != null) {
-                        SDKVerifyCode s = (SDKVerifyCode) JsonParser.fromJson(result, SDKVerifyCode.class);
-                        if (s == null) {
+                        SDKVerifyCode sdkVerifyCode = (SDKVerifyCode) JsonParser.fromJson(result, SDKVerifyCode.class);
+                        if (sdkVerifyCode == null) {
                             return;
                         }
-                        if (s.getCode() == 1) {
+                        if (sdkVerifyCode.getCode() == 1) {
                             sendCodeButton.setClickable(false);
                             passwordInput.setFocusableInTouchMode(true);
                             codeInput.setFocusableInTouchMode(true);
                             ToastManager.getInstance().showLong(StringConfig.getInstance().getString("22"), 2);
                             handler.postDelayed(countdownTask, 1000);
                         } else {
-                            ErrorCodeHandler.handle(s.getCode());
+                            ErrorCodeHandler.handle(sdkVerifyCode.getCode());
                         }
                     }
                 }

@@ -88,9 +88,9 @@ public class LoginFragment extends BaseFragment {
     private void login() {
         String phone = phoneInput.getText().toString();
         String pwd = passwordInput.getText().toString();
-        boolean result1 = ErrorCodeHandler.isValidPhone(phone);
-        boolean result2 = ErrorCodeHandler.isValidPassword(pwd);
-        if (result1 && result2) {
+        boolean phoneValid = ErrorCodeHandler.isValidPhone(phone);
+        boolean pwdValid = ErrorCodeHandler.isValidPassword(pwd);
+        if (phoneValid && pwdValid) {
             AccountManager.createWithActivity(getActivity()).loginWithPhone(phone, pwd);
         }
     }

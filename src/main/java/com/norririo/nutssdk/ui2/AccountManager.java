@@ -42,17 +42,17 @@ public class AccountManager {
                 LoadingHelper.getInstance().dismiss();
                 if (result == null || StringUtils.isEmpty(result))
                     return;
-                SDKLogin sDKLogin = (SDKLogin) JsonParser.fromJson(result, SDKLogin.class);
-                if (sDKLogin != null) {
-                    if (sDKLogin.getCode() == 1 && sDKLogin.getData() != null) {
+                SDKLogin sdkLogin = (SDKLogin) JsonParser.fromJson(result, SDKLogin.class);
+                if (sdkLogin != null) {
+                    if (sdkLogin.getCode() == 1 && sdkLogin.getData() != null) {
                         User user = new User();
-                        user.setToken(sDKLogin.getData().getTicket());
-                        user.setSdkUserID(sDKLogin.getData().getUserid() + "");
+                        user.setToken(sdkLogin.getData().getTicket());
+                        user.setSdkUserID(sdkLogin.getData().getUserid() + "");
                         user.setSdkmemberType("Nuts");
                         user.setSuc(true);
                         checkGuest(user, account);
                     } else {
-                        ErrorCodeHandler.handle(sDKLogin.getCode());
+                        ErrorCodeHandler.handle(sdkLogin.getCode());
                     }
                 }
             }
@@ -74,11 +74,11 @@ public class AccountManager {
                     if (result == null || StringUtils.isEmpty(result))
                         return;
                     LoadingHelper.getInstance().dismiss();
-                    SDKGuestCheck sDKGuestCheck = (SDKGuestCheck) JsonParser.fromJson(result, SDKGuestCheck.class);
-                    if (sDKGuestCheck != null) {
-                        if (sDKGuestCheck.getCode() == 1 && sDKGuestCheck.getData() != null) {
-                            SdkConfig.getInstance().setAccountName(sDKGuestCheck.getData().getAccount());
-                            if (sDKGuestCheck.getData().getAccount().endsWith("@android")) {
+                    SDKGuestCheck guestCheck = (SDKGuestCheck) JsonParser.fromJson(result, SDKGuestCheck.class);
+                    if (guestCheck != null) {
+                        if (guestCheck.getCode() == 1 && guestCheck.getData() != null) {
+                            SdkConfig.getInstance().setAccountName(guestCheck.getData().getAccount());
+                            if (guestCheck.getData().getAccount().endsWith("@android")) {
                                 user.setSdkmemberType("NutsGuest");
                                 SdkConfig.getInstance().setRegisteredAccount(false);
                                 DCTrackingPoint.createAccount(user.getSdkUserID());
@@ -87,7 +87,7 @@ public class AccountManager {
                             }
                             onLoginComplete(user);
                         } else {
-                            ErrorCodeHandler.handle(sDKGuestCheck.getCode());
+                            ErrorCodeHandler.handle(guestCheck.getCode());
                         }
                     }
                 }
@@ -134,19 +134,19 @@ public class AccountManager {
                 LoadingHelper.getInstance().dismiss();
                 if (result == null || StringUtils.isEmpty(result))
                     return;
-                SDKLogin sDKLogin = (SDKLogin) JsonParser.fromJson(result, SDKLogin.class);
-                if (sDKLogin != null) {
-                    if (sDKLogin.getCode() == 1 && sDKLogin.getData() != null) {
+                SDKLogin sdkLogin = (SDKLogin) JsonParser.fromJson(result, SDKLogin.class);
+                if (sdkLogin != null) {
+                    if (sdkLogin.getCode() == 1 && sdkLogin.getData() != null) {
                         PrefsStore.getInstance(SdkConfig.getInstance().getActivity()).setString("Nuts_login_name", account);// 这里保存上次登录的游戏帐号和密码
                         PrefsStore.getInstance(SdkConfig.getInstance().getActivity()).setString("Nuts_login_pwd", password);
                         User user = new User();
-                        user.setToken(sDKLogin.getData().getTicket());
-                        user.setSdkUserID(sDKLogin.getData().getUserid() + "");
+                        user.setToken(sdkLogin.getData().getTicket());
+                        user.setSdkUserID(sdkLogin.getData().getUserid() + "");
                         user.setSdkmemberType("Nuts");
                         user.setSuc(true);
                         onLoginComplete(user);
                     } else {
-                        ErrorCodeHandler.handle(sDKLogin.getCode());
+                        ErrorCodeHandler.handle(sdkLogin.getCode());
                     }
                 }
             }
