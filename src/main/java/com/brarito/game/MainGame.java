@@ -2,7 +2,6 @@ package com.brarito.game;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.Window;
@@ -135,7 +134,6 @@ public class MainGame extends Cocos2dxActivity {
 		String title = s_AppContext.getResources().getString(R.string.app_name);
 		// plusTime is a delay in milliseconds from now; for example, 60000 fires one minute later.
 		long addTime=System.currentTimeMillis()+plusTime;
-		Intent toIntent = new Intent(s_Game, MainGame.class);
 		NotificationMessage msg = new NotificationMessage(specialID, title,tContent, addTime, R.drawable.icon);
 		NotificationService.SendNotificationService(s_Game,msg);
 	}
@@ -174,8 +172,7 @@ public class MainGame extends Cocos2dxActivity {
 		// this is "uid|".
 		if (s_IsLoginWin)
 		tOut=s_GameSDKUID+"|"+s_GameSessionID;
-		byte[]bRet=tOut.getBytes();
-		return bRet;
+		return tOut.getBytes();
 	}
 	
 	//-------------------------------------------------------------------

@@ -17,12 +17,11 @@ public class StringUtils {
     }
 
     public static String md5(String string) {
-        String md5Str = "";
         MessageDigest messageDigest;
         try {
             messageDigest = MessageDigest.getInstance("MD5");
         } catch (Exception e) {
-            return md5Str;
+            return "";
         }
         byte[] bytes = string.getBytes(Charset.forName("UTF-8"));
         byte[] digest = messageDigest.digest(bytes);
@@ -34,7 +33,6 @@ public class StringUtils {
             }
             hexValue.append(Integer.toHexString(val));
         }
-        md5Str = hexValue.toString();
-        return md5Str;
+        return hexValue.toString();
     }
 }

@@ -271,9 +271,7 @@ public class NutsSDK {
             return;
         }
 
-        String mToken = SdkConfig.getInstance().getUser().getToken();
-
-        ApiClient.getInstance().applyAibei(mToken, payParams, new HttpCallback() {
+        ApiClient.getInstance().applyAibei(SdkConfig.getInstance().getUser().getToken(), payParams, new HttpCallback() {
             @Override
             public void onSuccess(String result) {
 

@@ -246,7 +246,6 @@ public class NutsPayWebActivity extends BaseActivity {
             payResult.setSuc(false);
             payResult.setOrderid("");
             payResult.setPrice("0");
-            payResult.setCNY("CNY");
             payResult.setMessage("fail_story");
             NutsSDK.getInstance().getPurchaseCallBackListener().onFailure(11,payResult.toString());
             finish();
