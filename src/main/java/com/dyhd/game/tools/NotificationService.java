@@ -80,7 +80,7 @@ public class NotificationService extends Service {
 	private static void show(Context context, NotificationMessage msg) {
 		NotificationManager tManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification.Builder tBuilder;
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			CharSequence tName = context.getApplicationInfo().loadLabel(context.getPackageManager());
 			tManager.createNotificationChannel(
 					new NotificationChannel(CHANNEL_ID, tName, NotificationManager.IMPORTANCE_DEFAULT));
@@ -96,7 +96,7 @@ public class NotificationService extends Service {
 		Intent tLaunch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		if (tLaunch != null) {
 			int tFlags = PendingIntent.FLAG_UPDATE_CURRENT;
-			if (Build.VERSION.SDK_INT >= 23)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 				tFlags |= PendingIntent.FLAG_IMMUTABLE;
 			tBuilder.setContentIntent(PendingIntent.getActivity(context, msg.id, tLaunch, tFlags));
 		}
