@@ -62,7 +62,7 @@ public class GameToolsTest {
 		return tIntent[0];
 	}
 
-	// job 13: back key opens the exit dialog; "no" keeps the game, "yes" finishes it
+	// Back key opens the exit dialog; "no" keeps the game, "yes" finishes it
 	@Test
 	public void backKeyExitDialog() {
 		assertTrue(game.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
@@ -78,7 +78,7 @@ public class GameToolsTest {
 		assertTrue(game.isFinishing());
 	}
 
-	// job 14: version name and code as in the manifest
+	// Version name and code as in the manifest
 	@Test
 	public void versionNameAndCode() throws Exception {
 		PackageInfo tInfo = game.getPackageManager().getPackageInfo(game.getPackageName(), 0);
@@ -86,7 +86,7 @@ public class GameToolsTest {
 		assertEquals("" + tInfo.versionCode, new String(MainGame.static_GetVersionCode()));
 	}
 
-	// job 15: Wi-Fi only when the active network is connected Wi-Fi
+	// Wi-Fi only when the active network is connected Wi-Fi
 	@Test
 	public void isWifi() {
 		ConnectivityManager tCm = (ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -100,7 +100,7 @@ public class GameToolsTest {
 		assertFalse(MainGame.static_IsWifi());
 	}
 
-	// job 16: a nested folder is removed with all it holds; its neighbour stays
+	// A nested folder is removed with all it holds; its neighbour stays
 	@Test
 	public void deleteForAll() throws IOException {
 		File tRoot = new File(game.getFilesDir(), "res_update");
@@ -115,7 +115,7 @@ public class GameToolsTest {
 		assertTrue(tOther.exists());
 	}
 
-	// job 17: update notice, "update now" downloads the APK into the write path and asks to install it
+	// Update notice, "update now" downloads the APK into the write path and asks to install it
 	@Test
 	public void updateNoticeDownloadsAndInstalls() throws Exception {
 		final byte[] tApk = new byte[100000];
@@ -154,7 +154,7 @@ public class GameToolsTest {
 		assertTrue(game.isFinishing());
 	}
 
-	// job 18: the store page of this package
+	// The store page of this package
 	@Test
 	public void openStore() {
 		MainGame.static_OpenStore();
@@ -173,7 +173,7 @@ public class GameToolsTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
 	}
 
-	// job 19: a notification shows at its time; remove one (shown or waiting); remove all
+	// A notification shows at its time; remove one (shown or waiting); remove all
 	@Test
 	public void notifications() {
 		ShadowNotificationManager tNm = shadowOf((NotificationManager) game.getSystemService(Context.NOTIFICATION_SERVICE));
@@ -220,7 +220,7 @@ public class GameToolsTest {
 		return null;
 	}
 
-	// job 20: in-game web page over the game: open (loading), done, close
+	// In-game web page over the game: open (loading), done, close
 	@Test
 	public void webPage() {
 		assertEquals(0, MainGame.static_IsOpenWebDone());
@@ -249,7 +249,7 @@ public class GameToolsTest {
 		tGl.join();
 	}
 
-	// job 21: types 0 and 1 dropped within 500 ms; one request at a time until the UI thread clears the lock
+	// Types 0 and 1 dropped within 500 ms; one request at a time until the UI thread clears the lock
 	@Test
 	public void doSomethingRules() throws InterruptedException {
 		MainGame.s_SomethingType = -1;
@@ -287,7 +287,7 @@ public class GameToolsTest {
 		return tBuf.toString();
 	}
 
-	// job 1: saved library when its build code matches, else files/test.so, else the packaged one
+	// Saved library when its build code matches, else files/test.so, else the packaged one
 	@Test
 	public void libraryLoadOrder() throws Exception {
 		MainApp tApp = (MainApp) RuntimeEnvironment.getApplication();

@@ -36,7 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** Pay from the game (job 11), customer service (job 12) and the pay result to native (job 22). */
+/** Pay from the game, customer service and the pay result to native. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
     /** Records what the SDK tells a PurchaseCallBackListener. */
