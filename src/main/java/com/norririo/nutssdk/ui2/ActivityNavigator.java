@@ -24,8 +24,8 @@ public class ActivityNavigator {
         activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }
 
-    public static void replaceFragment(FragmentActivity activity, int layoutId, Fragment fragment) {
+    public static void replaceFragment(FragmentActivity activity, int containerId, Fragment fragment) {
         activity.getSupportFragmentManager().beginTransaction().setCustomAnimations(ResourceUtil.getResId(activity, "view_show", "anim"), ResourceUtil.getResId(activity, "view_hide", "anim"))
-                .replace(layoutId, fragment).commitAllowingStateLoss();
+                .replace(containerId, fragment).commitAllowingStateLoss();
     }
 }
