@@ -67,10 +67,9 @@ public class SDKTools {
                if(user !=null){
             	   System.out.printf("登录成功:"+user.toString());
             	   // 通知游戏登录成功
-            		String tok = user.getToken();
             		// The token is stored as the UID. The login flag is set before the native
             		// callback is queued, so static_SdkGetString already reports the user.
-            		MainGame.s_GameSDKUID = tok;
+            		MainGame.s_GameSDKUID = user.getToken();
             		MainGame.s_IsLoginWin = true ;
             	   
             	   Cocos2dxGLSurfaceView.getInstance().queueEvent(new Runnable() {
